@@ -1,0 +1,231 @@
+package fragments;
+
+import Web.LoopJRequestHandler;
+import Web.WebRequestHandlerInstance;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.DataSaving;
+
+import com.zenledor.apps.alhafizanimalfeed.MainActivity;
+import com.zenledor.apps.alhafizanimalfeed.R;
+import com.loopj.android.http.RequestParams;
+
+import model.BrandModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A simple {@link Fragment} subclass.
+ * Activities that contain this fragment must implement the
+ * {@link DefineBrandFragment.OnFragmentInteractionListener} interface
+ * to handle interaction events.
+ * Use the {@link DefineBrandFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class DefineBrandFragment extends ParentFragment {
+
+    private static final String EXTRAS = "extras";
+    private final static String ACTION_BAR_TITLE = "actionBarTitle";
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+    String bid = "";
+    EditText etName, etDescription;
+    private String mParam1;
+    private String mParam2;
+    private OnFragmentInteractionListener mListener;
+
+    public DefineBrandFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @param param1 Parameter 1.
+     * @param param2 Parameter 2.
+     * @return A new instance of fragment DefineBrandFragment.
+     */
+    public static DefineBrandFragment newInstance(String param1, String param2, String actionBarTitle, Bundle extras) {
+        DefineBrandFragment fragment = new DefineBrandFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        args.putString(ACTION_BAR_TITLE, actionBarTitle);
+        args.putBundle(EXTRAS, extras);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+            this.extras = getArguments().getBundle(EXTRAS);
+
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        returnView = inflater.inflate(R.layout.fragment_define_brand, container, false);
+        init();
+        return returnView;
+    }
+
+    private void init() {
+        dataSaving = new DataSaving();
+        etName = (EditText) returnView.findViewById(R.id.etName);
+        etDescription = (EditText) returnView.findViewById(R.id.etDescription);
+
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+
+        menu.clear();
+        inflater.inflate(R.menu.menu_save_reset, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        MainActivity.hideKeyboard(getActivity(), false, null);
+        int id = item.getItemId();
+
+        if (id == R.id.actionSave) {
+            if (dataSaving.getPrefValue(context, "brandinsert").equalsIgnoreCase("0") && bid.isEmpty()) {
+                showToast("Sorry! You don't have permission for this feature.", Toast.LENGTH_LONG, Gravity.CENTER);
+                return false;
+            } else {
+                String name = etName.getText().toString().trim();
+                if (name.isEmpty()) {
+                    showToast("Plz enter name!", Toast.LENGTH_LONG, Gravity.CENTER);
+                    return false;
+                } else {
+                    String d = etDescription.getText().toString();
+                    defineBrandServerRequest(name, d);
+                }
+            }
+
+        } else if (id == R.id.actionReset) {
+            bid = "";
+            etName.setText("");
+            etDescription.setText("");
+
+        }
+
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void defineBrandServerRequest(String name, String description) {
+        if (!isNetworkAvailable()) {
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
+        } else {
+            if (!IS_REQUEST_IN_PROCESS) {
+                RequestParams params = new RequestParams();
+
+                JSONObject jobj = new JSONObject();
+                try {
+                    if (!bid.isEmpty()) {
+                        jobj.put("bid", bid);
+                        params.put("vouchertype", "edit");
+                    } else {
+                        params.put("vouchertype", "new");
+                    }
+                    jobj.put("name", name);
+                    jobj.put("company_id", dataSaving.getPrefValue(context, "company_id"));
+                    jobj.put("description", description);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                params.put("brand", jobj.toString());
+                String pd = bid.isEmpty() ? getString(R.string.creating_brand) : getString(R.string.updating_brand);
+                WebRequestHandlerInstance.post("webapi/saveBrandAPI", params, new LoopJRequestHandler(context, 1, this, pd));
+            }
+        }
+
+    }
+
+    @Override
+    public void populateFieldsForEdit(BrandModel bm) {
+        bid = bm.getBid();
+        etName.setText(bm.getName());
+        etDescription.setText(bm.getDescription());
+    }
+
+    @Override
+    public void handleServerResponse(int requestCode, JSONObject response) {
+
+        try {
+            switch (requestCode) {
+                case 1:
+
+                    String id = response.getString("bid");
+                    if (id != null) {
+
+                        if (bid.isEmpty()) {
+                            showToast("Brand created successfully!", Toast.LENGTH_LONG, Gravity.CENTER);
+                        } else {
+                            showToast("Brand updated successfully!", Toast.LENGTH_LONG, Gravity.CENTER);
+                        }
+                        bid = "";
+                        etName.setText("");
+                        etDescription.setText("");
+                        ((SetupParentFragment) getParentFragment()).refreshAllRecords();
+
+                    }
+                    break;
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void onButtonPressed(Uri uri) {
+        if (mListener != null) {
+            mListener.onFragmentInteraction(uri);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mListener = null;
+    }
+
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+}

@@ -38,9 +38,9 @@ public class WebRequestHandlerInstance {
             requestParams.put("token", dataSaving.getPrefValue(context, "token"));
 
         // Requests to the master host are already absolute and go without token
-        if(url.contains("https://master.app.example")){
+        if(url.contains("https://master.erp-host.example")){
             requestParams.put("token", "");
-            client.post(url, requestParams, responseHandler);
+            client.post(server(url), requestParams, responseHandler);
         }
         else{
             requestParams.put("pkrs", dataSaving.getPrefValue(context, "pkrs"));
@@ -49,7 +49,13 @@ public class WebRequestHandlerInstance {
     }
 
     public static String getAbsoluteUrl(String relativeUrl) {
-        return BASE_URL + relativeUrl;
+        return server(BASE_URL) + relativeUrl;
+    }
+
+    // The setting "erp.server" (a system property) points the ERP hosts at another server
+    private static String server(String url) {
+        String server = System.getProperty("erp.server");
+        return server == null ? url : url.replaceFirst("^https://[^/]+", server);
     }
 
     private static void clearHeaders(){

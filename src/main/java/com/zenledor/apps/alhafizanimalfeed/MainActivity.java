@@ -26,6 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.DataSaving;
@@ -75,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements DashBoardFragment
     Context context;
     Toast toast;
     DataSaving dataSaving;
-    Integer[] parentLevelMenuIcons = {R.drawable.ic_accounts_menu, R.drawable.ic_accounts_menu};
+    Integer[] parentLevelMenuIcons = {R.drawable.ic_accounts_menu, R.drawable.ic_purchase_menu, R.drawable.ic_sale_menu, R.drawable.ic_inventory_menu, R.drawable.ic_accounts_menu};
     List<String> parentLevelMenuTitles;
     String drawerMenuJsonStr = "";
     JSONObject drawerMenuJO = null;
@@ -209,13 +210,91 @@ public class MainActivity extends AppCompatActivity implements DashBoardFragment
         for (int index = 0; index < fragmentManager.getBackStackEntryCount(); index++) {
             fragmentManager.popBackStackImmediate();
         }
-        if (topLevelPosition == 1) {
+        MenuChildModel menuChild = menuParentModelArrayList.get(topLevelPosition).getMenuChildModelArrayList().get(groupPosition);
+        String title = menuChild.getMenuSubChildModelArrayList().isEmpty() ? menuChild.getCatTitle() : menuChild.getMenuSubChildModelArrayList().get(childPosition).getCatTitle();
+        if (title.equals("Cash Receipt PDF")) {
             if (dataSaving.getPrefValue(context, "cashreceipt").equalsIgnoreCase("1")) {
                 fragmentManager.beginTransaction().add(R.id.flContainer, ReportsAndPrintsFragment.newInstance("crv", "crv", null), "ReportsAndPrintsFragment").addToBackStack("ReportsAndPrintsFragment").commit();
             } else {
                 showToast("Sorry! You don't have permission for this feature.", Toast.LENGTH_LONG, Gravity.CENTER);
             }
+        } else if (title.equals("Privacy Policy")) {
+            startActivity(new Intent(context, WebViewActivity.class));
+        } else {
+            Fragment fragment = menuFragment(title);
+            String tag = fragment.getClass().getSimpleName();
+            fragmentManager.beginTransaction().add(R.id.flContainer, fragment, tag).addToBackStack(tag).commit();
         }
+    }
+
+    // The screen that each entry of the drawer opens, with the arguments it reads
+    private Fragment menuFragment(String title) {
+        String[] setupTabs = {"Define", "View All"};
+        switch (title) {
+            case "Dashboard": return DashBoardFragment.newInstance("", "");
+            case "Summary Dashboard": return SummaryDashBoardFragment.newInstance("", "");
+            case "Notifications": return NotificationsFragment.newInstance("", "");
+            case "Purchase Voucher": return SalePurchaseVouchersFragment.newInstance("purchase", title, null);
+            case "Sale Voucher": return SalePurchaseVouchersFragment.newInstance("sale", title, null);
+            case "Purchase Summary": return SalesPurchaseReportsFragment.newInstance("purchase", "summary", ledger(""));
+            case "Purchase Detailed": return SalesPurchaseReportsFragment.newInstance("purchase", "detailed", ledger(""));
+            case "Sale Summary": return SalesPurchaseReportsFragment.newInstance("sale", "summary", ledger(""));
+            case "Sale Detailed": return SalesPurchaseReportsFragment.newInstance("sale", "detailed", ledger(""));
+            case "Pending Purchase Orders": return ReportsAndPrintsFragment.newInstance("pendingpurchaseorder", "pendingpurchaseorder", null);
+            case "Pending Sale Orders": return ReportsAndPrintsFragment.newInstance("pendingsaleorder", "pendingsaleorder", null);
+            case "POS Report": return ReportsAndPrintsFragment.newInstance("pos", "pos", null);
+            case "Profit Report": return ReportsAndPrintsFragment.newInstance("profit", "profit", null);
+            case "Summary Report": return ReportsAndPrintsFragment.newInstance("summary", "summary", null);
+            case "Stock Navigation": return StockNavigationFragment.newInstance("navigation", title, null);
+            case "Brands": return SetupParentFragment.newInstance("brands", title, setupTabs);
+            case "Categories": return SetupParentFragment.newInstance("categories", title, setupTabs);
+            case "Sub Categories": return SetupParentFragment.newInstance("subcategories", title, setupTabs);
+            case "Products": return SetupParentFragment.newInstance("products", title, setupTabs);
+            case "Banks": return SetupParentFragment.newInstance("banks", title, setupTabs);
+            case "Customers": return SetupParentFragment.newInstance("customers", title, setupTabs);
+            case "Suppliers": return SetupParentFragment.newInstance("suppliers", title, setupTabs);
+            case "Expenses": return SetupParentFragment.newInstance("expenses", title, setupTabs);
+            case "Incomes": return SetupParentFragment.newInstance("incomes", title, setupTabs);
+            case "General Accounts": return SetupParentFragment.newInstance("generalaccounts", title, setupTabs);
+            case "Salesmen": return SetupParentFragment.newInstance("salesman", title, setupTabs);
+            case "Stock Navigation Report": return InventoryReportsFragment.newInstance("stockNavigationReport", "stockNavigationReport", ledger(""));
+            case "Stock Report": return InventoryReportsFragment.newInstance("stockReport", "stockReport", ledger(""));
+            case "Stock Value Report": return InventoryReportsFragment.newInstance("stockValueReport", "stockValueReport", ledger(""));
+            case "Item Ledger": return InventoryReportsFragment.newInstance("itemLedgerReport", "itemLedgerReport", ledger("itemLedger"));
+            case "Receivable": return InventoryReportsFragment.newInstance("receiveable", "receiveable", ledger(""));
+            case "Payable": return InventoryReportsFragment.newInstance("payable", "payable", ledger(""));
+            case "Account Ledger": return InventoryReportsFragment.newInstance("accountLedgerReport", "accountLedgerReport", ledger("accountLedger"));
+            case "Trial Balance": return InventoryReportsFragment.newInstance("trialBalanceReport", "trialBalanceReport", ledger(""));
+            case "Cash Receipts": return InventoryReportsFragment.newInstance("crv", "crv", ledger(""));
+            case "Cash Payments": return InventoryReportsFragment.newInstance("cpv", "cpv", ledger(""));
+            case "Expenses Report": return InventoryReportsFragment.newInstance("expense", "expense", ledger(""));
+            case "Journal Report": return InventoryReportsFragment.newInstance("jv", "jv", ledger(""));
+            case "Stock Navigation PDF": return ReportsAndPrintsFragment.newInstance("stockNavigationReport", "stockNavigationReport", null);
+            case "Stock PDF": return ReportsAndPrintsFragment.newInstance("stockReport", "stockReport", null);
+            case "Stock Value PDF": return ReportsAndPrintsFragment.newInstance("stockValueReport", "stockValueReport", null);
+            case "Item Ledger PDF": return ReportsAndPrintsFragment.newInstance("itemLedgerReport", "itemLedgerReport", null);
+            case "Cash Payment PDF": return ReportsAndPrintsFragment.newInstance("cpv", "cpv", null);
+            case "Bank Receipt PDF": return ReportsAndPrintsFragment.newInstance("brv", "brv", null);
+            case "Bank Payment PDF": return ReportsAndPrintsFragment.newInstance("bpv", "bpv", null);
+            case "Expense PDF": return ReportsAndPrintsFragment.newInstance("expense", "expense", null);
+            case "Journal PDF": return ReportsAndPrintsFragment.newInstance("jv", "jv", null);
+            case "Receivable PDF": return ReportsAndPrintsFragment.newInstance("receiveable", "receiveable", null);
+            case "Payable PDF": return ReportsAndPrintsFragment.newInstance("payable", "payable", null);
+            case "Trial Balance PDF": return ReportsAndPrintsFragment.newInstance("trialBalanceReport", "trialBalanceReport", null);
+            case "Account Ledger PDF": return ReportsAndPrintsFragment.newInstance("accountLedgerReport", "accountLedgerReport", null);
+            case "Cash Receipt": return CashVoucherFragment.newInstance("crv", "Add Cash Receipt Detail", null);
+            case "Cash Payment": return CashVoucherFragment.newInstance("cpv", "Add Cash Payment Detail", null);
+            case "Bank Receipt": return CashVoucherFragment.newInstance("brv", "Add Bank Receive Detail", null);
+            case "Bank Payment": return CashVoucherFragment.newInstance("bpv", "Add Bank Payment Detail", null);
+            case "Expense": return CashVoucherFragment.newInstance("expense", "Add Expense Detail", null);
+            default: return JournalVoucherFragment.newInstance("jv", "Add Journal Voucher Detail", null);
+        }
+    }
+
+    private Bundle ledger(String ledgerType) {
+        Bundle extras = new Bundle();
+        extras.putString("ledgerType", ledgerType);
+        return extras;
     }
 
     @Override
@@ -331,6 +410,11 @@ public class MainActivity extends AppCompatActivity implements DashBoardFragment
         @Override
         public Object getGroup(int groupPosition) {
             return groupPosition;
+        }
+
+        @Override
+        public int getGroupCount() {
+            return menuParentModelArrayList.size();
         }
 
         @Override

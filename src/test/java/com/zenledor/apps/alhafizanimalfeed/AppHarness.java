@@ -1,0 +1,154 @@
+package com.zenledor.apps.alhafizanimalfeed;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import Web.LoopJRequestHandler;
+import erpstub.ErpServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Where every test starts: the stand-in ERP server on this machine, the host's part
+ * that Robolectric skips (content providers, starting the next activity), and a user's hands.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+
+    public static final String EMAIL = "admin@alhafiz.example";
+    protected ErpServer server;
+
+    @Before
+    public void startServer() {
+        server = ErpServer.start(0);
+        System.setProperty("erp.server", server.url());
+        LoopJRequestHandler.IS_REQUEST_IN_PROCESS = false;
+        startProviders();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("erp.server");
+    }
+
+    /** The manifest's content providers, which Android starts before the app and Robolectric does not */
+    public static void startProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.zenledor.apps.alhafizanimalfeed.com.squareup.picasso");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.zenledor.apps.alhafizanimalfeed.firebaseinitprovider");
+    }
+
+    /** Starts the launcher activity of the manifest and waits out the splash */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return next(splash);
+    }
+
+    /** The activity that the given one started, created and shown as Android would */
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null)
+            return null;
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** From the start, through the email and login screens with the seed user, to the main screen */
+    public static MainActivity login() {
+        Activity email = launch();
+        type(email, R.id.etEmail, EMAIL);
+        click(email, R.id.btnConfirmEmail);
+        settle();
+        Activity login = next(email);
+        type(login, R.id.etUserName, "admin");
+        type(login, R.id.etPassword, "admin");
+        click(login, R.id.btnLogin);
+        settle();
+        MainActivity main = (MainActivity) next(login);
+        settle();
+        return main;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until no request is in process for a while: the replies have been handled */
+    public static void settle() {
+        // counted in real 10 ms sleeps: the looper's clock stands still while paused
+        for (int i = 0, quiet = 0; i < 2000 && quiet < 30; i++) {
+            idle();
+            quiet = LoopJRequestHandler.IS_REQUEST_IN_PROCESS ? 0 : quiet + 1;
+            sleep();
+        }
+    }
+
+    /** Runs the main looper until the condition holds */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; !condition.call(); i++) {
+            if (i == 2000)
+                throw new AssertionError("timed out");
+            idle();
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -13,9 +13,9 @@ public class ReportRoutes {
     public static void register(ErpServer s) {
         s.route("webapi/reportfilters", ReportRoutes::reportFilters);
         s.route("webapi/Print_Reports", ReportRoutes::preparePdf);
-        s.route("webapi/fetchItemLedgerReport", r -> { Ctx c = new Ctx(r.db); return itemLedger(c, r.p.get("item_id"), day(r.p.get("from")), day(r.p.get("to"))); });
+        s.route("webapi/fetchItemLedgerReport", r -> itemLedger(new Ctx(r.db), s(r.p, "item_id"), day(r.p.get("from")), day(r.p.get("to"))));
         s.route("webapi/fetchStockNavigationData", r -> navRows(new Ctx(r.db), day(r.p.get("from")), day(r.p.get("to")), s(r.p, "what"), null));
-        s.route("webapi/fetchStockReport", r -> stockRows(new Ctx(r.db), s(r.p, "what"), day(r.p.get("to")), s(r.p, "type"), s(r.p, "srate"), null));
+        s.route("webapi/fetchStockReport", r -> stockRows(new Ctx(r.db), s(r.p, "what"), day(r.p.get("to")), s(r.p, "type"), null));
         s.route("webapi/fetchAccountLedger", r -> accountLedger(new Ctx(r.db), s(r.p, "pid"), day(r.p.get("from")), day(r.p.get("to"))));
         s.route("webapi/fetchCashReportData", ReportRoutes::voucherReport);
         s.route("webapi/fetchJVReportData", ReportRoutes::voucherReport);
@@ -28,32 +28,17 @@ public class ReportRoutes {
 
     // ---------- small helpers ----------
 
-    static String s(Map<String, String> m, String k) {
-        String v = m == null ? null : m.get(k);
-        return v == null ? "" : v;
-    }
+    static String s(Map<String, String> m, String k) { return Db.s(m, k); }
 
-    static double num(String v) {
-        if (v == null) return 0;
-        v = v.trim().replace(",", "");
-        while (v.startsWith("--")) v = v.substring(2);
-        try { return v.isEmpty() ? 0 : Double.parseDouble(v); } catch (NumberFormatException e) { return 0; }
-    }
+    static double num(String v) { return Db.num(v); }
 
-    static String m(double v) { return Db.money(Math.abs(v) < 0.005 ? 0 : v); }
+    static String m(double v) { return Db.money(v); }
+
+    /** Any date text the app or the store holds, as yyyy-MM-dd ("" if none). */
+    static String day(String v) { return Db.ymd(v); }
 
     static final String[] MONTHS = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
     static final String[] DAYS = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
-
-    /** Any date text the app or the store holds, as yyyy-MM-dd ("" if none). */
-    static String day(String v) {
-        if (v == null || v.trim().isEmpty()) return "";
-        try {
-            Date d = Db.date(v.trim());
-            if (d != null) return new SimpleDateFormat("yyyy-MM-dd").format(d);
-        } catch (Exception ignored) { }
-        return v.length() >= 10 ? v.substring(0, 10) : v;
-    }
 
     static boolean in(String d, String from, String to) {
         return (from.isEmpty() || d.compareTo(from) >= 0) && (to.isEmpty() || d.compareTo(to) <= 0);
@@ -92,9 +77,7 @@ public class ReportRoutes {
         for (String[] k : CRIT_KEYS) {
             Set<String> want = crit(crit, k[0]);
             if (want.isEmpty() || !j.containsKey(k[1])) continue;
-            boolean ok = want.contains(s(j, k[1]));
-            if (!ok && k[0].equals("warehouse") && j.containsKey("godown_id2")) ok = want.contains(s(j, "godown_id2"));
-            if (!ok) return false;
+            if (!want.contains(s(j, k[1]))) return false;
         }
         return true;
     }
@@ -307,7 +290,9 @@ public class ReportRoutes {
         List<Map<String, String>> rows = new ArrayList<>();
         List<String> keys = new ArrayList<>();
         for (Map<String, String> j : c.lines(Collections.singleton("navigation"))) {
-            if (num(s(j, "idx")) % 2 != 0 || !in(s(j, "date"), from, to) || !match(j, crit)) continue;
+            Map<String, String> jj = new HashMap<>(j);   // a picked warehouse matches either end of the transfer
+            if (crit(crit, "warehouse").contains(s(j, "godown_id2"))) jj.put("godown_id", s(j, "godown_id2"));
+            if (num(s(j, "idx")) % 2 != 0 || !in(s(j, "date"), from, to) || !match(jj, crit)) continue;
             Map<String, String> o = new LinkedHashMap<>();
             o.put("VRNOA", s(j, "vrnoa"));
             o.put("VRDATE", s(j, "date"));
@@ -348,7 +333,7 @@ public class ReportRoutes {
     }
 
     /** Stock per (group, item) as of `to`: Σ signed qty; location groups by the detail's godown. */
-    static List<Map<String, String>> stockRows(Ctx c, String what, String to, String costType, String srate, JsonObject crit) {
+    static List<Map<String, String>> stockRows(Ctx c, String what, String to, String costType, JsonObject crit) {
         Map<String, double[]> qty = new LinkedHashMap<>();
         Map<String, String[]> label = new HashMap<>();
         for (Map<String, String> j : c.lines(null)) {
@@ -373,7 +358,6 @@ public class ReportRoutes {
             o.put("qty", m(q));
             o.put("cost", m(cost));
             o.put("value", m(q * cost));
-            if (!srate.isEmpty()) o.put("srate", m(num(s(item, srate))));
             keys.add(pad(gi[0]) + "\u0001" + s(item, "item_des").toLowerCase() + "\u0001" + pad(gi[1]));
             rows.add(o);
         }
@@ -391,7 +375,7 @@ public class ReportRoutes {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> row : all) {
             String d = day(s(row, "vdate"));
-            if ((!from.isEmpty() && d.compareTo(from) < 0) || !in(d, from, to)) continue;
+            if (!in(d, from, to)) continue;
             double dr = num(s(row, "debit")), cr = num(s(row, "credit"));
             run += dr - cr;
             String contra = c.name(s(row, "pid_key")), desc = s(row, "description");
@@ -430,9 +414,10 @@ public class ReportRoutes {
             o.put("DATE", s(j, "date"));
             o.put("uname", s(j, "uname"));
             o.put("company_name", c.company);
-            o.put("AMOUNT", m(num(s(j, receipt ? "credit" : "debit"))));
-            o.put("DEBIT", m(num(s(j, "debit"))));
-            o.put("CREDIT", m(num(s(j, "credit"))));
+            if (etype.equals("jv") || etype.equals("expense")) {
+                o.put("DEBIT", m(num(s(j, "debit"))));
+                o.put("CREDIT", m(num(s(j, "credit"))));
+            } else o.put("AMOUNT", m(num(s(j, receipt ? "credit" : "debit"))));
             String k = what.equals("invoice") ? pad(s(j, "dcno")) : what.equals("party") ? s(j, "party").toLowerCase()
                     : what.equals("user") ? s(j, "uname").toLowerCase() : s(j, "date");
             keys.add(k + "\u0001" + s(j, "date") + "\u0001" + pad(s(j, "dcno")) + "\u0001" + String.format("%06d", rows.size()));
@@ -617,6 +602,7 @@ public class ReportRoutes {
         out.add("Printed by " + (s(r.p, "user").isEmpty() ? s(r.user, "uname") : s(r.p, "user")));
         out.add("");
         List<PRow> rows = new ArrayList<>();
+        List<String> tail = new ArrayList<>();
         String[] cols;
         switch (etype) {
             case "crv": case "cpv": case "brv": case "bpv": case "expense": case "jv": {
@@ -658,7 +644,7 @@ public class ReportRoutes {
                             new double[]{num(o.get("DEBIT")), num(o.get("CREDIT"))}, ""));
                     bal = num(o.get("RTotal"));
                 }
-                out.add("Closing balance: " + m(bal));
+                tail.add("Closing balance: " + m(bal));
                 break;
             }
             case "itemLedgerReport": {
@@ -674,7 +660,7 @@ public class ReportRoutes {
                     rows.add(new PRow(null, o.get("date") + "  " + o.get("etype") + " #" + o.get("vrnoa") + "  " + o.get("name") + "  " + o.get("description") + "  Bal " + m(bal),
                             new double[]{Math.max(q, 0), Math.max(-q, 0)}, ""));
                 }
-                out.add("Closing qty: " + m(bal));
+                tail.add("Closing qty: " + m(bal));
                 break;
             }
             case "stockNavigationReport":
@@ -689,9 +675,10 @@ public class ReportRoutes {
             case "stockReport": case "stockValueReport": {
                 boolean value = etype.equals("stockValueReport") || s(r.p, "valuetype").equals("withValue");
                 cols = value ? new String[]{"Qty", "Value"} : new String[]{"Qty"};
-                for (Map<String, String> o : stockRows(c, what, to, type, s(r.p, "srate"), crit))
+                String srate = s(r.p, "srate");
+                for (Map<String, String> o : stockRows(c, what, to, type, crit))
                     rows.add(new PRow(new String[]{pad(o.get("DESCRIPTION")), o.get("DESCRIPTION")}, o.get("NAME") + "  " + o.get("uom")
-                            + (value ? "  cost " + o.get("cost") : "") + (o.containsKey("srate") ? "  " + s(r.p, "srate") + " " + o.get("srate") : ""),
+                            + (value ? "  cost " + o.get("cost") : "") + (srate.isEmpty() ? "" : "  " + srate + " " + m(num(s(c.items.get(o.get("item_id")), srate)))),
                             value ? new double[]{num(o.get("qty")), num(o.get("value"))} : new double[]{num(o.get("qty"))}, ""));
                 break;
             }
@@ -715,9 +702,20 @@ public class ReportRoutes {
                 }
             }
         }
-        out.addAll(render(rows, cols, type.equalsIgnoreCase("summary") && !etype.equals("pos")));
+        out.addAll(render(rows, cols, type.equalsIgnoreCase("summary")));
+        out.addAll(tail);
         String title = TITLES.getOrDefault(etype, etype + " report");
-        return Collections.singletonMap("url", r.db.savePdf(Pdf.lines(title, out)));
+        if (!type.equalsIgnoreCase("Thermal")) return Collections.singletonMap("url", r.db.savePdf(Pdf.lines(title, out)));
+        List<String> narrow = new ArrayList<>();   // the 226pt "Thermal" page holds about 50 characters a line
+        for (String l : out) {
+            while (l.length() > 50) {
+                int cut = l.lastIndexOf(' ', 50) > 10 ? l.lastIndexOf(' ', 50) : 50;
+                narrow.add(l.substring(0, cut));
+                l = "    " + l.substring(cut).trim();
+            }
+            narrow.add(l);
+        }
+        return Collections.singletonMap("url", r.db.savePdf(Pdf.lines(title, narrow, 226)));
     }
 
     /** A PDF body row: group [sort key, label] (null = no grouping), text, values, tie-break key. */

@@ -141,8 +141,7 @@ public class StockRoutes {
         m.put("fn_id", Db.s(in, "fn_id").isEmpty() ? Db.s(r.db.settings(), "fn_id") : in.get("fn_id"));
         for (int i = 0; i < lines.size(); i++) {
             Map<String, String> x = lines.get(i);
-            String q = Db.s(x, "qty").trim();
-            double qty = q.startsWith("--") ? Db.num(q) : Db.num(q); // Db.num reads a leading "--" as +
+            double qty = Db.num(x.get("qty")); // a typed negative arrives as "--5": Db.num reads it as +5
             Map<String, String> item = r.db.find("items", "item_id", Db.s(x, "item_id"));
             r.db.table("stockdetail").add(Db.row("stdid", r.db.nextId("stockdetail", "stdid"), "stid", m.get("stid"),
                     "item_id", Db.s(x, "item_id"), "godown_id", Db.s(x, "godown_id"), "godown_id2", Db.s(x, "godown_id2"),

@@ -4,9 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -96,6 +103,73 @@ public abstract class AppHarness {
         MainActivity main = (MainActivity) next(login);
         settle();
         return main;
+    }
+
+    /** Opens the drawer and taps its rows with these titles in turn, as a user would */
+    public static void openMenu(MainActivity main, String... titles) {
+        main.drawer.openDrawer(GravityCompat.START, false);
+        // the user scrolls the group into view
+        for (int group = 0; group < main.menuParentModelArrayList.size(); group++)
+            if (main.menuParentModelArrayList.get(group).getCatTitle().equals(titles[0]))
+                main.expandableListView.setSelectedGroup(group);
+        for (int i = 0; i < titles.length; i++) {
+            frame();
+            // a group the user left open shows its rows already
+            if (i + 1 == titles.length || find(main.expandableListView, titles[i + 1]) == null)
+                tap(main.expandableListView, titles[i]);
+        }
+        animate(main);
+        settle();
+    }
+
+    /** Taps the shown row or view that holds this text */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null)
+            throw new AssertionError("no \"" + text + "\" on screen");
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.hasOnClickListeners()) {
+                click(row);
+                return;
+            }
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("\"" + text + "\" can't be tapped");
+    }
+
+    public static TextView find(View root, String text) {
+        if (!root.isShown())
+            return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+            return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Lets the looper run for a frame, so that lists lay out their rows */
+    public static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Runs and draws the frames of the drawer's animation, which Robolectric does not draw */
+    public static void animate(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 15; i++) {
+            frame();
+            decor.draw(canvas);
+        }
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -1,0 +1,99 @@
+package com.zenledor.apps.alhafizanimalfeed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import app.DataSaving;
+import fragments.CashVoucherFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SessionTest extends AppHarness {
+
+    private static String pref(String key) {
+        Context context = RuntimeEnvironment.getApplication();
+        return new DataSaving().getPrefValue(context, key);
+    }
+
+    @Test
+    public void seededEmailOpensLoginAndIsFilledInNextTime() {
+        Activity email = launch();
+        type(email, R.id.etEmail, "Admin@AlHafiz.example");
+        click(email, R.id.btnConfirmEmail);
+        settle();
+        assertEquals(LoginActivity.class, next(email).getClass());
+        assertEquals("alhafiz", pref("pkrs"));
+
+        assertEquals("Admin@AlHafiz.example", ((android.widget.EditText) launch().findViewById(R.id.etEmail)).getText().toString());
+    }
+
+    @Test
+    public void emailChecksStayOnTheEmailScreen() {
+        Activity email = launch();
+        String[][] cases = {{"", "Plz enter email"}, {"admin@", "Plz enter valid email"}, {"nobody@alhafiz.example", "Email not verified!"}};
+        for (String[] c : cases) {
+            type(email, R.id.etEmail, c[0]);
+            click(email, R.id.btnConfirmEmail);
+            settle();
+            assertEquals(c[1], toast());
+            assertNull(shadowOf(email).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void loginSavesTheSessionAndOpensTheCashReceiptAsHome() {
+        MainActivity main = login();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof CashVoucherFragment);
+        assertEquals(server.db.find("users", "uname", "admin").get("token"), pref("token"));
+        assertEquals("1", pref("cash_receiptcash_receipt"));
+        assertEquals("1", pref("jvvoucherinsert"));
+        assertEquals("1", pref("cashreceipt"));
+    }
+
+    @Test
+    public void loginChecksStayOnTheLoginScreen() {
+        Activity email = launch();
+        type(email, R.id.etEmail, EMAIL);
+        click(email, R.id.btnConfirmEmail);
+        settle();
+        Activity login = next(email);
+        String[][] cases = {{"", "admin", "Plz enter user name"}, {"admin", "", "Plz enter password"}, {"admin", "wrong", "Invalid user name or password"}};
+        for (String[] c : cases) {
+            type(login, R.id.etUserName, c[0]);
+            type(login, R.id.etPassword, c[1]);
+            click(login, R.id.btnLogin);
+            settle();
+            assertEquals(c[2], toast());
+            assertNull(shadowOf(login).getNextStartedActivity());
+        }
+        click(login, R.id.tvBack);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void anExpiredTokenShowsTheDialogWhoseOkReturnsToLogin() throws Exception {
+        MainActivity main = login();
+        // the same user logs in elsewhere: the server issues a new token
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/index.php/welcome/loginAPI?pkrs=alhafiz").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write("uname=admin&pass=admin".getBytes("UTF-8"));
+        }
+        assertEquals(200, connection.getResponseCode());
+
+        openMenu(main, "Accounts", "Vouchers", "Cash Payment");
+        click(dialog().findViewById(R.id.btnOk));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+}

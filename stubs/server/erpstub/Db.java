@@ -51,6 +51,7 @@ public class Db {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         if (c.getOrDefault("fstartdate", "").isEmpty()) c.put("fstartdate", year + "-01-01");
         if (c.getOrDefault("fenddate", "").isEmpty()) c.put("fenddate", year + "-12-31");
+        for (Map<String, String> m : db.table("stockmain")) if (m.getOrDefault("vrdate", "").isEmpty()) m.put("vrdate", c.get("fstartdate"));
         return db;
     }
 

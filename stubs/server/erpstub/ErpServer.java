@@ -37,6 +37,7 @@ public class ErpServer {
         SetupRoutes.register(this);
         ReportRoutes.register(this);
         DashboardRoutes.register(this);
+        OrderRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start(); // default executor: one thread, so requests never overlap

@@ -158,12 +158,13 @@ public class ReportRoutes {
             return out;
         }
 
-        /** Stock detail lines joined with their voucher, item, locations and party, in date/voucher/seq order; idx = position in its voucher. */
+        /** Stock detail lines joined with their voucher, item, locations and party, in date/voucher/seq order; idx = position in its voucher.
+         *  null etypes = every stock movement (orders move no stock). */
         List<Map<String, String>> lines(Set<String> etypes) {
             Map<String, List<Map<String, String>>> byMain = new LinkedHashMap<>();
             for (Map<String, String> d : db.table("stockdetail")) {
                 Map<String, String> main = mains.get(s(d, "stid"));
-                if (main != null && (etypes == null || etypes.contains(s(main, "etype")))) byMain.computeIfAbsent(s(d, "stid"), k -> new ArrayList<>()).add(d);
+                if (main != null && (etypes == null ? !s(main, "etype").endsWith("order") : etypes.contains(s(main, "etype")))) byMain.computeIfAbsent(s(d, "stid"), k -> new ArrayList<>()).add(d);
             }
             List<Map<String, String>> out = new ArrayList<>();
             for (Map.Entry<String, List<Map<String, String>>> e : byMain.entrySet()) {

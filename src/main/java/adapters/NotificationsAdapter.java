@@ -54,7 +54,6 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         // Reaching the last row loads the next page
         if (!notificationsFragment.lastNotificationFound) {
             if (position == (totalItemsCount) - 1) {
-                notificationsFragment.page += 1;
                 notificationsFragment.fetchNotifications();
             }
         }

@@ -97,6 +97,7 @@ public class NotificationsFragment extends ParentFragment {
                 notificationsAdapter.setTotalItemsCount(0);
                 notificationsAdapter.notifyDataSetChanged();
                 page = 1;
+                lastNotificationFound = false;
                 fetchNotifications();
             }
         });
@@ -127,6 +128,8 @@ public class NotificationsFragment extends ParentFragment {
             try {
                 if(jsonArray.length() == 0)
                     lastNotificationFound = true;
+                else
+                    page += 1;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     notificationModel = new NotificationModel();
                     JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -274,8 +274,8 @@ public class ReportRoutes {
             o.put("vrnoa", s(j, "vrnoa"));
             o.put("etype", s(j, "etype"));
             o.put("date", s(j, "date"));
-            String other = s(j, "dept2");
-            o.put("description", other.isEmpty() ? s(j, "item_des") : (q < 0 ? "To " : "From ") + other);
+            String other = s(j, "dept2");   // shown as the Account: the voucher's party, or for a transfer the other location
+            o.put("description", !s(j, "party").isEmpty() ? s(j, "party") : other.isEmpty() ? "" : (q < 0 ? "To " : "From ") + other);
             o.put("remarks", s(j, "remarks"));
             o.put("name", s(j, "dept"));
             o.put("qty", m(q));

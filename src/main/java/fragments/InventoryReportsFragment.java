@@ -1003,6 +1003,7 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
                                     for(int j = 0;j < jsonArray.length();j++){
                                         jsonObject = jsonArray.getJSONObject(j);
                                         for(int i = 0;i < 4;i++){
+                                            if(i == 3 || j == 0 || !jsonObject.getString("L" + (i + 1)).equals(jsonArray.getJSONObject(j - 1).getString("L" + (i + 1))))
                                             trialBalanceReportModelArrayList.add(createTrialBalanceLevel(i, jsonObject));
                                         }
                                     }

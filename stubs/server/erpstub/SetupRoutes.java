@@ -169,7 +169,7 @@ public class SetupRoutes {
 
     /** Settings key holding the default level3 of an account etype. */
     static String level3Setting(String etype) {
-        return etype.equals("customers") ? "customerlevel3" : etype + "level3";
+        return etype.equals("customers") ? "customerlevel3" : etype.equals("incomes") ? "incomelevel3" : etype + "level3";
     }
 
     private static Object saveAccount(Req r) {

@@ -534,11 +534,7 @@ public class SetupViewAllRecordsAdapter extends RecyclerView.Adapter<SetupViewAl
     }
 
     public void resetFilteredLists() {
-        if (setupViewAllFragment.etSearch.getText().toString().trim().isEmpty()) {
-            setFilteredItemsCount(getTotalItemsCount());
-        } else {
-            mFilter.publishResults(setupViewAllFragment.etSearch.getText(), mFilter.performFiltering(setupViewAllFragment.etSearch.getText().toString().trim()));
-        }
+        mFilter.publishResults(setupViewAllFragment.etSearch.getText(), mFilter.performFiltering(setupViewAllFragment.etSearch.getText().toString().trim()));
     }
 
     public ArrayList<PartyModel> getPartyModelArrayList() {

@@ -28,6 +28,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.DataSaving;
 
@@ -223,7 +224,12 @@ public class MainActivity extends AppCompatActivity implements DashBoardFragment
         } else {
             Fragment fragment = menuFragment(title);
             String tag = fragment.getClass().getSimpleName();
-            fragmentManager.beginTransaction().add(R.id.flContainer, fragment, tag).addToBackStack(tag).commit();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // the screen underneath would otherwise take the toolbar's actions (Save, Reset) first
+            Fragment shown = fragmentManager.findFragmentById(R.id.flContainer);
+            if (shown != null)
+                transaction.hide(shown);
+            transaction.add(R.id.flContainer, fragment, tag).addToBackStack(tag).commit();
         }
     }
 

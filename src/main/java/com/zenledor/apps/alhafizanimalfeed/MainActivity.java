@@ -213,12 +213,8 @@ public class MainActivity extends AppCompatActivity implements DashBoardFragment
         }
         MenuChildModel menuChild = menuParentModelArrayList.get(topLevelPosition).getMenuChildModelArrayList().get(groupPosition);
         String title = menuChild.getMenuSubChildModelArrayList().isEmpty() ? menuChild.getCatTitle() : menuChild.getMenuSubChildModelArrayList().get(childPosition).getCatTitle();
-        if (title.equals("Cash Receipt PDF")) {
-            if (dataSaving.getPrefValue(context, "cashreceipt").equalsIgnoreCase("1")) {
-                fragmentManager.beginTransaction().add(R.id.flContainer, ReportsAndPrintsFragment.newInstance("crv", "crv", null), "ReportsAndPrintsFragment").addToBackStack("ReportsAndPrintsFragment").commit();
-            } else {
-                showToast("Sorry! You don't have permission for this feature.", Toast.LENGTH_LONG, Gravity.CENTER);
-            }
+        if (title.equals("Cash Receipt PDF") && !dataSaving.getPrefValue(context, "cashreceipt").equalsIgnoreCase("1")) {
+            showToast("Sorry! You don't have permission for this feature.", Toast.LENGTH_LONG, Gravity.CENTER);
         } else if (title.equals("Privacy Policy")) {
             startActivity(new Intent(context, WebViewActivity.class));
         } else {
@@ -279,6 +275,7 @@ public class MainActivity extends AppCompatActivity implements DashBoardFragment
             case "Stock PDF": return ReportsAndPrintsFragment.newInstance("stockReport", "stockReport", null);
             case "Stock Value PDF": return ReportsAndPrintsFragment.newInstance("stockValueReport", "stockValueReport", null);
             case "Item Ledger PDF": return ReportsAndPrintsFragment.newInstance("itemLedgerReport", "itemLedgerReport", null);
+            case "Cash Receipt PDF": return ReportsAndPrintsFragment.newInstance("crv", "crv", null);
             case "Cash Payment PDF": return ReportsAndPrintsFragment.newInstance("cpv", "cpv", null);
             case "Bank Receipt PDF": return ReportsAndPrintsFragment.newInstance("brv", "brv", null);
             case "Bank Payment PDF": return ReportsAndPrintsFragment.newInstance("bpv", "bpv", null);

@@ -886,9 +886,10 @@ public class CashVoucherFragment extends ParentFragment implements View.OnClickL
 
                         if (isBankVouchers || eType.equalsIgnoreCase("expense")) {
                             tvBankAccount.setText(cashVoucherItemsAdapter.clickedItemModel.getParty_name2());
+                            selectedBankID = cashVoucherItemsAdapter.clickedItemModel.getPidKey();
                             tvChqDate.setText(cashVoucherItemsAdapter.clickedItemModel.getChqdate());
                             etChqNo.setText(cashVoucherItemsAdapter.clickedItemModel.getInstrument());
-                            if (isTaxEnabled) {//for expense
+                            if (isTaxEnabled && eType.equalsIgnoreCase("expense")) {//for expense
                                 etTax.removeTextChangedListener(etTaxTextWatcher);
                                 etAmount.removeTextChangedListener(etAmountTextWatcher);
                                 etTaxRatePercent.removeTextChangedListener(etTaxRatePercentTextWatcher);
@@ -917,13 +918,13 @@ public class CashVoucherFragment extends ParentFragment implements View.OnClickL
                         cashVoucherObjectModelArrayList.remove(cashVoucherItemsAdapter.clickedPosition);
                         cashVoucherItemsAdapter.setTotalItemsCount(cashVoucherObjectModelArrayList.size());
                         if (eType.equalsIgnoreCase("cpv") || eType.equalsIgnoreCase("bpv") || eType.equalsIgnoreCase("expense")) {
-                            cashVoucherItemsAdapter.setTotalAmount(totalAmount - Double.parseDouble(cashVoucherItemsAdapter.clickedItemModel.getDebit()));
-                            if (isTaxEnabled) {
-                                cashVoucherItemsAdapter.setTotalTax(totalTax - Double.parseDouble(cashVoucherItemsAdapter.clickedItemModel.getTaxa()));
-                                cashVoucherItemsAdapter.setTotalAmountIncTax(totalAmountIncTax - Double.parseDouble(cashVoucherItemsAdapter.clickedItemModel.getAmount()));
+                            cashVoucherItemsAdapter.setTotalAmount(totalAmount -= Double.parseDouble(cashVoucherItemsAdapter.clickedItemModel.getDebit()));
+                            if (isTaxEnabled && eType.equalsIgnoreCase("expense")) {
+                                cashVoucherItemsAdapter.setTotalTax(totalTax -= Double.parseDouble(cashVoucherItemsAdapter.clickedItemModel.getTaxa()));
+                                cashVoucherItemsAdapter.setTotalAmountIncTax(totalAmountIncTax -= Double.parseDouble(cashVoucherItemsAdapter.clickedItemModel.getAmount()));
                             }
                         } else {
-                            cashVoucherItemsAdapter.setTotalAmount(totalAmount - Double.parseDouble(cashVoucherItemsAdapter.clickedItemModel.getCredit()));
+                            cashVoucherItemsAdapter.setTotalAmount(totalAmount -= Double.parseDouble(cashVoucherItemsAdapter.clickedItemModel.getCredit()));
                         }
                         cashVoucherItemsAdapter.notifyDataSetChanged();
                     }

@@ -79,7 +79,7 @@ public class ReportsAndPrintsTest extends AppHarness {
         server.db.table("stockmain").add(Db.row("stid", stid, "vrnoa", "1", "vrdate", TODAY, "etype", etype, "party_id", party, "uid", "1"));
         for (int i = 0; i < details.length; i++) {
             String[] d = details[i].split(" ");   // godown_id godown_id2 qty rate
-            server.db.table("stockdetail").add(Db.row("stdid", stid + i, "stid", stid, "item_id", "1", "godown_id", d[0], "godown_id2", d[1],
+            server.db.table("stockdetail").add(Db.row("stdid", stid + i, "stid", stid, "item_id", "11", "godown_id", d[0], "godown_id2", d[1],
                     "qty", d[2], "rate", d[3], "seq", "" + i));
         }
     }
@@ -129,10 +129,10 @@ public class ReportsAndPrintsTest extends AppHarness {
     @Test
     public void cashReceiptReportHoldsThePickedAccountsReceiptsAndOpensWhenDownloaded() throws Exception {
         MainActivity main = login();
-        customer("3", "Ali Traders");
-        customer("4", "Bilal Feeds");
-        saveReceipt("3", "1500");
-        saveReceipt("4", "700");
+        customer("13", "Ali Traders");
+        customer("14", "Bilal Feeds");
+        saveReceipt("13", "1500");
+        saveReceipt("14", "700");
         openMenu(main, "Accounts", "Accounts PDF Reports", "Cash Receipt PDF");
         click(view(main, R.id.tvReportViewCriteria));
         pick("Account Wise");
@@ -165,8 +165,8 @@ public class ReportsAndPrintsTest extends AppHarness {
     @Test
     public void accountLedgerNeedsAnAccountThenHoldsItsRows() throws Exception {
         MainActivity main = login();
-        customer("3", "Ali Traders");
-        saveReceipt("3", "1500");
+        customer("13", "Ali Traders");
+        saveReceipt("13", "1500");
         openMenu(main, "Accounts", "Accounts PDF Reports", "Account Ledger PDF");
         search(main);
         assertEquals("Please select an account.", toast());
@@ -183,9 +183,9 @@ public class ReportsAndPrintsTest extends AppHarness {
     @Test
     public void stockValueReportHoldsThePickedWarehousesStock() throws Exception {
         MainActivity main = login();
-        server.db.table("items").add(Db.row("item_id", "1", "item_des", "Wanda 20kg", "uom", "bag", "cost_price", "80"));
-        stock("1", "purchase", "", "1 0 25 100");
-        stock("2", "navigation", "", "2 1 10 0", "1 2 -10 0");
+        server.db.table("items").add(Db.row("item_id", "11", "item_des", "Wanda 20kg", "uom", "bag", "cost_price", "80"));
+        stock("11", "purchase", "", "1 0 25 100");
+        stock("12", "navigation", "", "2 1 10 0", "1 2 -10 0");
         openMenu(main, "Inventory", "Inventory PDF Reports", "Stock Value PDF");
         click(view(main, R.id.tvWarehouse));
         pick("Shop");
@@ -200,10 +200,10 @@ public class ReportsAndPrintsTest extends AppHarness {
     @Test
     public void pendingPurchaseOrdersHoldTheStoredPurchaseOrders() throws Exception {
         MainActivity main = login();
-        customer("3", "Ali Traders");
-        server.db.table("items").add(Db.row("item_id", "1", "item_des", "Wanda 20kg", "uom", "bag"));
-        stock("1", "purchaseorder", "3", "1 0 5 90");
-        stock("2", "saleorder", "3", "1 0 -7 120");
+        customer("13", "Ali Traders");
+        server.db.table("items").add(Db.row("item_id", "11", "item_des", "Wanda 20kg", "uom", "bag"));
+        stock("11", "purchaseorder", "13", "1 0 5 90");
+        stock("12", "saleorder", "13", "1 0 -7 120");
         openMenu(main, "Purchase", "Purchase Reports", "Pending Purchase Orders");
         search(main);
 

@@ -142,11 +142,10 @@ public class StockRoutes {
         for (int i = 0; i < lines.size(); i++) {
             Map<String, String> x = lines.get(i);
             double qty = Db.num(x.get("qty")); // a typed negative arrives as "--5": Db.num reads it as +5
-            Map<String, String> item = r.db.find("items", "item_id", Db.s(x, "item_id"));
             r.db.table("stockdetail").add(Db.row("stdid", r.db.nextId("stockdetail", "stdid"), "stid", m.get("stid"),
                     "item_id", Db.s(x, "item_id"), "godown_id", Db.s(x, "godown_id"), "godown_id2", Db.s(x, "godown_id2"),
                     "qty", Db.money(qty), "weight", Db.money(Db.num(x.get("weight"))),
-                    "uom", Db.s(x, "uom").isEmpty() ? Db.s(item, "uom") : x.get("uom"),
+                    "uom", Db.s(x, "uom"),
                     "rate", Db.money(Db.num(x.get("rate"))), "seq", String.valueOf(i)));
         }
         r.db.log("Stock " + etype + " #" + vrnoa + (edit ? " updated by " : " saved by ") + r.uname() + ": "

@@ -491,6 +491,7 @@ public class JournalVoucherFragment extends ParentFragment implements View.OnCli
             case 16:
                 //build party list for the selection dialog
                 partiesNames = new String[response.length()];
+                partyModelArrayList.clear();
                 try {
                     for (int i = 0; i < response.length(); i++) {
                         partyModel = new PartyModel();
@@ -651,7 +652,8 @@ public class JournalVoucherFragment extends ParentFragment implements View.OnCli
                         ivAddItem.setImageResource(R.drawable.ic_done_edit);
                         tvParties.setText(journalVoucherItemsAdapter.clickedItemModel.getPartyName());
                         etDebit.setText(journalVoucherItemsAdapter.clickedItemModel.getDebit());
-                        etCredit.setText(journalVoucherItemsAdapter.clickedItemModel.getCredit());
+                        if (Double.parseDouble(journalVoucherItemsAdapter.clickedItemModel.getCredit()) != 0d)
+                            etCredit.setText(journalVoucherItemsAdapter.clickedItemModel.getCredit());
                         etRemarks.setText(journalVoucherItemsAdapter.clickedItemModel.getDescription());
                         etInvoice.setText(journalVoucherItemsAdapter.clickedItemModel.getInvoice());
                         selectedPartyID = journalVoucherItemsAdapter.clickedItemModel.getPid();

@@ -616,6 +616,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
             case 9:
                 // warehouses
                 warehousesNames = new String[jsonArray.length()];
+                wareHouseModelArrayList.clear();
                 try {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         wareHouseModel = new WareHouseModel();
@@ -637,12 +638,14 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
             case 10:
                 //items detail
                 itemsNamesForSpinner = new String[jsonArray.length()];
+                itemModelArrayList.clear();
                 try {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         itemModel = new ItemModel();
                         JSONObject obj = jsonArray.getJSONObject(i);
                         itemModel.setItemId(obj.getString("item_id"));
                         itemModel.setItemDes(obj.getString("item_des"));
+                        itemModel.setUom(obj.getString("uom"));
 
                         itemModelArrayList.add(itemModel);
                         itemsNamesForSpinner[i] = itemModel.getItemDes();
@@ -791,6 +794,9 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                break;
+            default:
+                super.handleServerResponse(reqCode, jsonObject);
                 break;
         }
     }

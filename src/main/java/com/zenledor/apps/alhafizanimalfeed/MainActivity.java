@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements DashBoardFragment
         } else {
             Fragment fragment = menuFragment(title);
             String tag = fragment.getClass().getSimpleName();
-            fragmentManager.beginTransaction().add(R.id.flContainer, fragment, tag).addToBackStack(tag).commit();
+            fragmentManager.beginTransaction().replace(R.id.flContainer, fragment, tag).addToBackStack(tag).commit();
         }
     }
 

@@ -76,7 +76,7 @@ public class StockNavigationTest extends VoucherScreenTest {
         choose(main, R.id.tvItems, "Wheat Bran");
         click(main, R.id.btnStocksAvailability);
         frame();
-        assertEquals("Main Godown -5.00 Shop 5.00 ", texts(screen(main).findViewById(R.id.rvItemStocks)));
+        assertEquals("Main Godown -5.00 Shop 5.00 ", texts(main.findViewById(R.id.rvItemStocks)));
 
         load(main, "1");
         assertNotNull(row(main, "Shop"));

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.view.Menu;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -23,7 +22,7 @@ import java.util.Map;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A user's hands on the voucher screen shown in the main screen's container, and its print. */
+/** A user's hands on a voucher screen: its lists, dialogs, toolbar menu and print */
 public abstract class VoucherScreenTest extends AppHarness {
 
     static final String DENIED = "Sorry! You don't have permission for this feature.";
@@ -34,21 +33,8 @@ public abstract class VoucherScreenTest extends AppHarness {
         user.put("desc", user.get("desc").replaceFirst("\"" + code + "\":\\{[^}]*\\}", "\"" + code + "\":" + keys));
     }
 
-    static View screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.flContainer).getView();
-    }
-
     static TextView view(MainActivity main, int id) {
-        return screen(main).findViewById(id);
-    }
-
-    static void type(MainActivity main, int id, String text) {
-        view(main, id).setText(text);
-    }
-
-    static void click(MainActivity main, int id) {
-        click(screen(main).findViewById(id));
-        settle();
+        return main.findViewById(id);
     }
 
     /** Taps the row with this text in the latest dialog */
@@ -61,13 +47,13 @@ public abstract class VoucherScreenTest extends AppHarness {
     /** The text in the voucher's list of rows, if shown */
     static TextView row(MainActivity main, String text) {
         frame();
-        return find(screen(main).findViewById(R.id.rlItems), text);
+        return find(main.findViewById(R.id.rlItems), text);
     }
 
     /** Taps a row of the voucher's list and one of its options (Edit or Delete) */
     static void option(MainActivity main, String row, String option) {
         frame();
-        tap(screen(main).findViewById(R.id.rlItems), row);
+        tap(main.findViewById(R.id.rlItems), row);
         pick(option);
     }
 
@@ -85,6 +71,7 @@ public abstract class VoucherScreenTest extends AppHarness {
     static void load(MainActivity main, String vrnoa) {
         type(main, R.id.etVRNOA, vrnoa);
         click(main, R.id.tvGO);
+        settle();
     }
 
     static void delete(MainActivity main) {

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import Web.LoopJRequestHandler;
@@ -47,7 +50,7 @@ public abstract class AppHarness {
     protected ErpServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = ErpServer.start(0);
         System.setProperty("erp.server", server.url());
         LoopJRequestHandler.IS_REQUEST_IN_PROCESS = false;
@@ -61,7 +64,11 @@ public abstract class AppHarness {
     }
 
     /** The manifest's content providers, which Android starts before the app and Robolectric does not */
-    public static void startProviders() {
+    public static void startProviders() throws Exception {
+        // a new app gets a new storage folder here, while FileProvider keeps the roots of the last one
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.zenledor.apps.alhafizanimalfeed.com.squareup.picasso");
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.zenledor.apps.alhafizanimalfeed.firebaseinitprovider");
     }

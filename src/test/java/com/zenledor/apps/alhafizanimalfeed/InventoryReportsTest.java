@@ -250,6 +250,8 @@ public class InventoryReportsTest extends AppHarness {
     public void itemLedgerAndTransfersShowEachMove() {
         MainActivity main = login();
         openMenu(main, "Inventory", "Inventory Reports", "Item Ledger");
+        click(view(main, R.id.tvLedgerName));
+        choose("Wheat Bran");
         search(main);
         assertEquals(Arrays.asList("SR | VR | Date | Account | Remarks | Location | Qty Out | Qty In | Balance",
                 "1 | 2-navigation | " + TODAY + " | From Main Godown | Shop | 0.0 | 10.0 | 50.0",

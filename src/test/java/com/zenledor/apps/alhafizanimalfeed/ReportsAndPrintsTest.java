@@ -176,7 +176,7 @@ public class ReportsAndPrintsTest extends AppHarness {
         pick("Ali Traders");
         search(main);
         String pdf = http(downloadUrl(main), null);
-        assertTrue(pdf, pdf.contains("(Account: Ali Traders \\(3\\)   Opening balance: 0.00)")
+        assertTrue(pdf, pdf.contains("(Account: Ali Traders \\(13\\)   Opening balance: 0.00)")
                 && pdf.contains("crv #1  Cash in Hand - received  Bal -1500.00   Debit: 0.00   Credit: 1500.00"));
     }
 

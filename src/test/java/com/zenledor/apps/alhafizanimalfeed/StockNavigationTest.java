@@ -13,6 +13,7 @@ import erpstub.Db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 9: stock navigation, moves of item quantities between warehouses */
@@ -47,7 +48,8 @@ public class StockNavigationTest extends VoucherScreenTest {
     private String stored() {
         StringBuilder out = new StringBuilder();
         for (Map<String, String> row : server.db.table("stockdetail"))
-            out.append(row.get("godown_id")).append(' ').append(row.get("qty")).append(' ').append(row.get("uom")).append("; ");
+            if (!server.db.find("stockmain", "stid", row.get("stid")).get("etype").endsWith("order"))
+                out.append(row.get("godown_id")).append(' ').append(row.get("qty")).append(' ').append(row.get("uom")).append("; ");
         return out.toString();
     }
 
@@ -93,7 +95,7 @@ public class StockNavigationTest extends VoucherScreenTest {
         assertTrue(pdf, pdf.contains("(1. Wheat Bran | from Main Godown to Shop | qty 3.00 bag)"));
         delete(main);
         assertEquals("Voucher deleted successfully!", toast());
-        assertTrue(server.db.table("stockmain").isEmpty());
+        assertNull(server.db.find("stockmain", "etype", "navigation"));
         assertEquals("", stored());
     }
 

@@ -257,6 +257,7 @@ public class MainActivity extends AppCompatActivity implements DashBoardFragment
             case "Stock Report": return InventoryReportsFragment.newInstance("stockReport", "detailed", ledger(""));
             case "Stock Value Report": return InventoryReportsFragment.newInstance("stockValueReport", "detailed", ledger(""));
             case "Item Ledger": return InventoryReportsFragment.newInstance("itemLedgerReport", "itemLedgerReport", ledger("itemLedger"));
+            case "Daily Voucher Report": return InventoryReportsFragment.newInstance("dailyVoucherReport", "dailyVoucherReport", ledger(""));
             case "Receivable": return InventoryReportsFragment.newInstance("receiveable", "receiveable", ledger(""));
             case "Payable": return InventoryReportsFragment.newInstance("payable", "payable", ledger(""));
             case "Account Ledger": return InventoryReportsFragment.newInstance("accountLedgerReport", "accountLedgerReport", ledger("accountLedger"));

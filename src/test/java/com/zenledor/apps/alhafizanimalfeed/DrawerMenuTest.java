@@ -59,7 +59,7 @@ public class DrawerMenuTest extends AppHarness {
         opens(main, StockNavigationFragment.class, "Inventory", "Stock Navigation");
         for (String setup : new String[]{"Brands", "Categories", "Sub Categories", "Products"})
             opens(main, SetupParentFragment.class, "Inventory", "Inventory Setup", setup);
-        for (String report : new String[]{"Stock Navigation Report", "Stock Report", "Stock Value Report", "Item Ledger"})
+        for (String report : new String[]{"Stock Navigation Report", "Stock Report", "Stock Value Report", "Item Ledger", "Daily Voucher Report"})
             opens(main, InventoryReportsFragment.class, "Inventory", "Inventory Reports", report);
         for (String report : new String[]{"Stock Navigation PDF", "Stock PDF", "Stock Value PDF", "Item Ledger PDF"})
             opens(main, ReportsAndPrintsFragment.class, "Inventory", "Inventory PDF Reports", report);

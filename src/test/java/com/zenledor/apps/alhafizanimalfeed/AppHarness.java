@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -177,6 +181,25 @@ public abstract class AppHarness {
             frame();
             decor.draw(canvas);
         }
+    }
+
+    /** Pulls a SwipeRefreshLayout's list down past the refresh threshold and lets go */
+    public static void pullToRefresh(Activity activity, ViewGroup refresh) throws Exception {
+        long start = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 610; y += 20)
+            refresh.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_MOVE, x, y, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_UP, x, 610, 0));
+        animate(activity);
+        // Robolectric runs the spinner's animation but not the view's end callback, on which the refresh starts
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < refresh.getChildCount(); i++)
+            if (!(refresh.getChildAt(i) instanceof RecyclerView))
+                end.invoke(refresh.getChildAt(i));
+        settle();
+        frame();
     }
 
     public static void type(Activity activity, int id, String text) {

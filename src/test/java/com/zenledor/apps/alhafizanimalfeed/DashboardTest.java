@@ -2,9 +2,6 @@ package com.zenledor.apps.alhafizanimalfeed;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +12,6 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import org.junit.Test;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -142,26 +138,6 @@ public class DashboardTest extends AppHarness {
         assertEquals(25, list.getAdapter().getItemCount());
     }
 
-    /** Pulls the list down from its top; Robolectric's view animations skip the spinner's end, which the host delivers here */
-    private static void pullToRefresh(MainActivity main, SwipeRefreshLayout layout, RecyclerView list) throws Exception {
-        list.scrollToPosition(0);
-        frame();
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 30; y <= 610; y += 20)
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 610, 0));
-        animate(main);
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        for (int i = 0; i < layout.getChildCount(); i++)
-            if (layout.getChildAt(i) != list)
-                end.invoke(layout.getChildAt(i));
-        settle();
-        frame();
-    }
-
     @Test
     public void pullToRefreshStartsAgainAfterTheEnd() throws Exception {
         feed(1, 15);
@@ -170,7 +146,9 @@ public class DashboardTest extends AppHarness {
         assertEquals(expected(15), scrollToEnd(list));
 
         feed(16, 22);
-        pullToRefresh(main, (SwipeRefreshLayout) main.findViewById(R.id.srlNotifications), list);
+        list.scrollToPosition(0);
+        frame();
+        pullToRefresh(main, (SwipeRefreshLayout) main.findViewById(R.id.srlNotifications));
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals(expected(22).get(0), shown(list).get(0));
         assertEquals(expected(22), scrollToEnd(list));
@@ -195,7 +173,9 @@ public class DashboardTest extends AppHarness {
         assertEquals(expected(25), scrollToEnd(list));
 
         // the server is slow with the second page: the user scrolls back up and down to the end meanwhile
-        pullToRefresh(main, (SwipeRefreshLayout) main.findViewById(R.id.srlNotifications), list);
+        list.scrollToPosition(0);
+        frame();
+        pullToRefresh(main, (SwipeRefreshLayout) main.findViewById(R.id.srlNotifications));
         synchronized (server.db) {
             list.scrollBy(0, 100000);
             waitFor(() -> LoopJRequestHandler.IS_REQUEST_IN_PROCESS);

@@ -1,7 +1,5 @@
 package com.zenledor.apps.alhafizanimalfeed;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -130,13 +127,13 @@ public class SetupScreensTest extends AppHarness {
         search(screen, "gold", 1);
         search(screen, "", 1);
         server.db.table("brands").add(Db.row("bid", "2", "name", "Golden", "description", ""));
-        pull(main, (ViewGroup) screen.findViewById(R.id.srlItems));
+        pullToRefresh(main, (ViewGroup) screen.findViewById(R.id.srlItems));
         assertEquals("[Gold Star, Golden]", listed(screen).toString());
 
         // a search stays applied to what a pull or a save brings
         search(screen, "star", 1);
         server.db.table("brands").add(Db.row("bid", "3", "name", "Star Plus", "description", ""));
-        pull(main, (ViewGroup) screen.findViewById(R.id.srlItems));
+        pullToRefresh(main, (ViewGroup) screen.findViewById(R.id.srlItems));
         assertEquals("[Gold Star, Star Plus]", listed(screen).toString());
         tab(screen, "Define");
         type(screen, "etName", "Silver Star");
@@ -260,23 +257,5 @@ public class SetupScreensTest extends AppHarness {
         int at = listed(screen).indexOf(name);
         assertTrue(name + " in " + listed(screen), at >= 0);
         return ((RecyclerView) screen.findViewById(R.id.rvItems)).getChildAt(at);
-    }
-
-    /** Pulls the list down past the refresh threshold and lets go */
-    private static void pull(MainActivity main, ViewGroup refresh) throws Exception {
-        long start = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++)
-            refresh.dispatchTouchEvent(MotionEvent.obtain(start, start + 10 * i, MotionEvent.ACTION_MOVE, x, 10 + 40 * i, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(start, start + 120, MotionEvent.ACTION_UP, x, 410, 0));
-        animate(main);
-        // Robolectric runs the spinner's animation but not the view's end callback, on which the refresh starts
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        for (int i = 0; i < refresh.getChildCount(); i++)
-            if (!(refresh.getChildAt(i) instanceof RecyclerView))
-                end.invoke(refresh.getChildAt(i));
-        settle();
     }
 }

@@ -32,15 +32,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import Web.LoopJRequestHandler;
+import app.DataSaving;
 import erpstub.ErpServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -214,6 +220,34 @@ public abstract class AppHarness {
     public static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** Taps the row with this text in the dialog on top, once its list shows it, and waits for what that starts */
+    public static void choose(String text) {
+        View window = dialog().getWindow().getDecorView();
+        for (int i = 0; i < 100 && find(window, text) == null; i++)
+            frame();
+        tap(window, text);
+        settle();
+    }
+
+    public static String pref(String key) {
+        return new DataSaving().getPrefValue(RuntimeEnvironment.getApplication(), key);
+    }
+
+    /** The body of a GET (form == null) or form POST, as text in which a PDF's lines can be read */
+    public static String http(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+        }
+        assertEquals(url, 200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), "ISO-8859-1");
+        }
     }
 
     public static Dialog dialog() {

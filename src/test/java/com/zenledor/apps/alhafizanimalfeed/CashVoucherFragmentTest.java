@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,9 +88,7 @@ public class CashVoucherFragmentTest extends AppHarness {
     /** Taps the field and picks the named row of its selection dialog. */
     private static void pick(View v, int field, String name) {
         click(v.findViewById(field));
-        frame();
-        tap(dialog().getWindow().getDecorView(), name);
-        settle();
+        choose(name);
     }
 
     private void date(MainActivity main, int field, int month, int day) {
@@ -326,10 +322,7 @@ public class CashVoucherFragmentTest extends AppHarness {
         settle();
         DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         String url = shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
-        String pdf;
-        try (InputStream in = new URL(url).openStream()) {
-            pdf = new String(in.readAllBytes(), "ISO-8859-1");
-        }
+        String pdf = http(url, null);
         assertTrue(pdf.startsWith("%PDF-1.4"));
         assertTrue(pdf.contains("(Al Hafiz Animal Feed)"));
         assertTrue(pdf.contains("(1. Ali Traders | supplier cheque | 750.00)"));

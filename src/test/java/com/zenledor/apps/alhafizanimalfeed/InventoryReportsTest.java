@@ -108,12 +108,6 @@ public class InventoryReportsTest extends AppHarness {
         return out;
     }
 
-    /** Taps the row with this text in the dialog that is showing */
-    static void choose(String text) {
-        frame();
-        tap(dialog().getWindow().getDecorView(), text);
-    }
-
     static void pickDate(MainActivity main, int id, int offset) {
         click(view(main, id));
         DatePickerDialog picker = (DatePickerDialog) dialog();

@@ -31,7 +31,7 @@ public class JournalVoucherTest extends VoucherScreenTest {
 
     private static void line(MainActivity main, String party, String debit, String credit) {
         click(main, R.id.tvParties);
-        pick(party);
+        choose(party);
         type(main, debit.isEmpty() ? R.id.etCredit : R.id.etDebit, debit.isEmpty() ? credit : debit);
         click(main, R.id.ivAddItem);
     }
@@ -104,7 +104,7 @@ public class JournalVoucherTest extends VoucherScreenTest {
         menu(main, R.id.actionReset);
         assertNull(row(main, "Ali Traders"));
         click(main, R.id.tvParties);
-        pick("Zafar Feeds");
+        choose("Zafar Feeds");
         assertEquals("Zafar Feeds", view(main, R.id.tvParties).getText().toString());
     }
 

@@ -17,16 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import app.DataSaving;
 import erpstub.Db;
 import fragments.ReportsAndPrintsFragment;
 
@@ -40,28 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReportsAndPrintsTest extends AppHarness {
 
     static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
-
-    private static String pref(String key) {
-        return new DataSaving().getPrefValue(RuntimeEnvironment.getApplication(), key);
-    }
-
-    /** The body of a GET (form == null) or form POST to the stand-in, as PDF-readable text. */
-    private static String http(String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        assertEquals(url, 200, connection.getResponseCode());
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
-        }
-        return new String(bytes.toByteArray(), "ISO-8859-1");
-    }
 
     private void customer(String pid, String name) {
         server.db.table("accounts").add(Db.row("pid", pid, "name", name, "etype", "customers", "level3", "10103", "account_id", "10103-" + pid));
@@ -107,16 +80,6 @@ public class ReportsAndPrintsTest extends AppHarness {
         return url;
     }
 
-    /** Taps the row with this text in the dialog on top, once its list shows it */
-    private static void pick(String text) throws Exception {
-        View window = dialog().getWindow().getDecorView();
-        waitFor(() -> {
-            frame();
-            return find(window, text) != null;
-        });
-        tap(window, text);
-    }
-
     /** A view of the report screen (the home screen under it has views with the same ids) */
     private static View view(MainActivity main, int id) {
         return main.getSupportFragmentManager().findFragmentByTag("ReportsAndPrintsFragment").getView().findViewById(id);
@@ -135,9 +98,9 @@ public class ReportsAndPrintsTest extends AppHarness {
         saveReceipt("14", "700");
         openMenu(main, "Accounts", "Accounts PDF Reports", "Cash Receipt PDF");
         click(view(main, R.id.tvReportViewCriteria));
-        pick("Account Wise");
+        choose("Account Wise");
         click(view(main, R.id.tvAccount));
-        pick("Ali Traders");
+        choose("Ali Traders");
         click(dialog().findViewById(R.id.btnDone));
         assertEquals("Ali Traders", text(main, R.id.tvAccount));
         search(main);
@@ -173,7 +136,7 @@ public class ReportsAndPrintsTest extends AppHarness {
         assertEquals(0, downloads(main).getRequestCount());
 
         click(view(main, R.id.tvLedgerName));
-        pick("Ali Traders");
+        choose("Ali Traders");
         search(main);
         String pdf = http(downloadUrl(main), null);
         assertTrue(pdf, pdf.contains("(Account: Ali Traders \\(13\\)   Opening balance: 0.00)")
@@ -188,7 +151,7 @@ public class ReportsAndPrintsTest extends AppHarness {
         stock("12", "navigation", "", "2 1 10 0", "1 2 -10 0");
         openMenu(main, "Inventory", "Inventory PDF Reports", "Stock Value PDF");
         click(view(main, R.id.tvWarehouse));
-        pick("Shop");
+        choose("Shop");
         click(dialog().findViewById(R.id.btnDone));
         search(main);
 

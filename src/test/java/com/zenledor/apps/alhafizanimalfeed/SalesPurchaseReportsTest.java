@@ -11,7 +11,6 @@ import java.util.Arrays;
 import erpstub.Db;
 
 import static com.zenledor.apps.alhafizanimalfeed.InventoryReportsTest.TODAY;
-import static com.zenledor.apps.alhafizanimalfeed.InventoryReportsTest.choose;
 import static com.zenledor.apps.alhafizanimalfeed.InventoryReportsTest.rows;
 import static com.zenledor.apps.alhafizanimalfeed.InventoryReportsTest.search;
 import static com.zenledor.apps.alhafizanimalfeed.InventoryReportsTest.stock;

@@ -1,16 +1,10 @@
 package com.zenledor.apps.alhafizanimalfeed;
 
 import android.app.Activity;
-import android.content.Context;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
-import app.DataSaving;
 import fragments.CashVoucherFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -19,11 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SessionTest extends AppHarness {
-
-    private static String pref(String key) {
-        Context context = RuntimeEnvironment.getApplication();
-        return new DataSaving().getPrefValue(context, key);
-    }
 
     @Test
     public void seededEmailOpensLoginAndIsFilledInNextTime() {
@@ -84,12 +73,7 @@ public class SessionTest extends AppHarness {
     public void anExpiredTokenShowsTheDialogWhoseOkReturnsToLogin() throws Exception {
         MainActivity main = login();
         // the same user logs in elsewhere: the server issues a new token
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/index.php/welcome/loginAPI?pkrs=alhafiz").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write("uname=admin&pass=admin".getBytes("UTF-8"));
-        }
-        assertEquals(200, connection.getResponseCode());
+        http(server.url() + "/index.php/welcome/loginAPI?pkrs=alhafiz", "uname=admin&pass=admin");
 
         openMenu(main, "Accounts", "Vouchers", "Cash Payment");
         click(dialog().findViewById(R.id.btnOk));

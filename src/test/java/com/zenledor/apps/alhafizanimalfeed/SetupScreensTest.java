@@ -224,12 +224,7 @@ public class SetupScreensTest extends AppHarness {
     /** Taps the field and the choice in the list it opens */
     private static void pick(View screen, String field, final String choice) throws Exception {
         click(screen.findViewById(id(field)));
-        final View list = dialog().getWindow().getDecorView();
-        waitFor(() -> {
-            frame();
-            return find(list, choice) != null;
-        });
-        tap(list, choice);
+        choose(choice);
         assertEquals(choice, ((TextView) screen.findViewById(id(field))).getText().toString());
     }
 

@@ -33,7 +33,7 @@ public class StockNavigationTest extends VoucherScreenTest {
 
     private static void choose(MainActivity main, int id, String text) {
         click(main, id);
-        pick(text);
+        choose(text);
     }
 
     private static void line(MainActivity main, String from, String to, String qty) {

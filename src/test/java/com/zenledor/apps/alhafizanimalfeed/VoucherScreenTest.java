@@ -15,8 +15,6 @@ import com.karumi.dexter.DexterActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
@@ -37,13 +35,6 @@ public abstract class VoucherScreenTest extends AppHarness {
         return main.findViewById(id);
     }
 
-    /** Taps the row with this text in the latest dialog */
-    static void pick(String text) {
-        frame();
-        tap(dialog().getWindow().getDecorView(), text);
-        settle();
-    }
-
     /** The text in the voucher's list of rows, if shown */
     static TextView row(MainActivity main, String text) {
         frame();
@@ -54,7 +45,7 @@ public abstract class VoucherScreenTest extends AppHarness {
     static void option(MainActivity main, String row, String option) {
         frame();
         tap(main.findViewById(R.id.rlItems), row);
-        pick(option);
+        choose(option);
     }
 
     static Menu menu(MainActivity main) {
@@ -89,8 +80,6 @@ public abstract class VoucherScreenTest extends AppHarness {
         Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         settle();
         DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-        try (InputStream in = new URL(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString()).openStream()) {
-            return new String(in.readAllBytes(), "ISO-8859-1");
-        }
+        return http(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString(), null);
     }
 }

@@ -12,7 +12,6 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
-        dataSaving = new DataSaving();
     }
 
     public static synchronized AppController getInstance() {

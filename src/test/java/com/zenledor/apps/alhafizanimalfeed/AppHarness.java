@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.loopj.android.http.AsyncHttpClient;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -41,8 +42,10 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import Web.LoopJRequestHandler;
+import Web.WebRequestHandlerInstance;
 import app.DataSaving;
 import erpstub.ErpServer;
 
@@ -267,8 +270,20 @@ public abstract class AppHarness {
         // counted in real 10 ms sleeps: the looper's clock stands still while paused
         for (int i = 0, quiet = 0; i < 2000 && quiet < 30; i++) {
             idle();
-            quiet = LoopJRequestHandler.IS_REQUEST_IN_PROCESS ? 0 : quiet + 1;
+            quiet = LoopJRequestHandler.IS_REQUEST_IN_PROCESS || inFlight() > 0 ? 0 : quiet + 1;
             sleep();
+        }
+    }
+
+    /** The requests that the app's HTTP client has taken and not finished: the flag above is cleared by the first of several to end */
+    private static long inFlight() {
+        try {
+            Field client = WebRequestHandlerInstance.class.getDeclaredField("client");
+            client.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+            return pool.getTaskCount() - pool.getCompletedTaskCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -205,13 +205,13 @@ public class SetupScreensTest extends AppHarness {
         ((TextView) screen.findViewById(id(field))).setText(text);
     }
 
-    /** Taps the tab with this title */
+    /** Taps the tab with this title and waits for the requests still out, such as View All's list */
     private static void tab(View screen, String title) {
         View tab = find(screen.findViewById(R.id.tabLayout), title);
         while (!tab.isClickable())
             tab = (View) tab.getParent();
         click(tab);
-        frame();
+        settle();
     }
 
     /** Taps the toolbar's Save */

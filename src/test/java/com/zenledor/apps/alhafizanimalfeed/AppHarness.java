@@ -265,17 +265,17 @@ public abstract class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until no request is in process for a while: the replies have been handled */
+    /** Runs the main looper until no request is out for a while: the replies have been handled */
     public static void settle() {
         // counted in real 10 ms sleeps: the looper's clock stands still while paused
         for (int i = 0, quiet = 0; i < 2000 && quiet < 30; i++) {
             idle();
-            quiet = LoopJRequestHandler.IS_REQUEST_IN_PROCESS || inFlight() > 0 ? 0 : quiet + 1;
+            quiet = inFlight() > 0 ? 0 : quiet + 1;
             sleep();
         }
     }
 
-    /** The requests that the app's HTTP client has taken and not finished: the flag above is cleared by the first of several to end */
+    /** The requests that the app's HTTP client has taken and not finished (IS_REQUEST_IN_PROCESS is cleared by the first of several to end) */
     private static long inFlight() {
         try {
             Field client = WebRequestHandlerInstance.class.getDeclaredField("client");

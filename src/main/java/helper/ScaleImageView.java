@@ -23,7 +23,7 @@ public class ScaleImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Drawable d = getDrawable();
 
-        if (d != null) {
+        if (d != null && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0) {
             // Keep the drawable's aspect ratio at the available width
             int width = MeasureSpec.getSize(widthMeasureSpec);
             int height = width * d.getIntrinsicHeight() / d.getIntrinsicWidth();

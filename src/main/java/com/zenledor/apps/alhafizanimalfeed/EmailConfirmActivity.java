@@ -147,6 +147,7 @@ public class EmailConfirmActivity extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                showToast(getString(R.string.something_wrong), Toast.LENGTH_LONG, Gravity.CENTER);
             }
         }
     }

@@ -218,6 +218,8 @@ public class LoginActivity extends AppCompatActivity {
                 finish();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                dataSaving.setIsLogin(context, false);
+                showToast(getString(R.string.something_wrong), Toast.LENGTH_LONG, Gravity.CENTER);
             }
 
         }

@@ -210,8 +210,9 @@ public class MainActivity extends AppCompatActivity implements DashBoardFragment
         for (int index = 0; index < fragmentManager.getBackStackEntryCount(); index++) {
             fragmentManager.popBackStackImmediate();
         }
-        MenuChildModel menuChild = menuParentModelArrayList.get(topLevelPosition).getMenuChildModelArrayList().get(groupPosition);
-        String title = menuChild.getMenuSubChildModelArrayList().isEmpty() ? menuChild.getCatTitle() : menuChild.getMenuSubChildModelArrayList().get(childPosition).getCatTitle();
+        List<MenuChildModel> menuChildren = menuParentModelArrayList.get(topLevelPosition).getMenuChildModelArrayList();
+        MenuChildModel menuChild = menuChildren.isEmpty() ? null : menuChildren.get(groupPosition);
+        String title = menuChild == null ? menuParentModelArrayList.get(topLevelPosition).getCatTitle() : menuChild.getMenuSubChildModelArrayList().isEmpty() ? menuChild.getCatTitle() : menuChild.getMenuSubChildModelArrayList().get(childPosition).getCatTitle();
         if (title.equals("Cash Receipt PDF") && !dataSaving.getPrefValue(context, "cashreceipt").equalsIgnoreCase("1")) {
             showToast("Sorry! You don't have permission for this feature.", Toast.LENGTH_LONG, Gravity.CENTER);
         } else if (title.equals("Privacy Policy")) {

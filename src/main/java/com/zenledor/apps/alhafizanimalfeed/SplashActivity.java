@@ -23,6 +23,7 @@ import com.google.firebase.iid.InstanceIdResult;
 public class SplashActivity extends AppCompatActivity {
     Context context;
     ImageView ivBG, ivLogo, ivWritingLogo;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,7 @@ public class SplashActivity extends AppCompatActivity {
 
         getViews();
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(context, EmailConfirmActivity.class);
@@ -58,6 +59,12 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void getViews() {

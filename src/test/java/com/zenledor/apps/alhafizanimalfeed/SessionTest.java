@@ -5,9 +5,11 @@ import android.app.Activity;
 import org.junit.Test;
 
 
+import app.DataSaving;
 import fragments.CashVoucherFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +67,16 @@ public class SessionTest extends AppHarness {
             assertEquals(c[2], toast());
             assertNull(shadowOf(login).getNextStartedActivity());
         }
+
+        // the user's permissions lack their reports part
+        server.db.find("users", "uname", "admin").put("desc", "{\"vouchers\":{}}");
+        type(login, R.id.etPassword, "admin");
+        click(login, R.id.btnLogin);
+        settle();
+        assertEquals("Something went wrong! Try again.", toast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(new DataSaving().getIsLogin(login));
+
         click(login, R.id.tvBack);
         assertTrue(login.isFinishing());
     }

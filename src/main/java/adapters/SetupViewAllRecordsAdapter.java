@@ -395,75 +395,73 @@ public class SetupViewAllRecordsAdapter extends RecyclerView.Adapter<SetupViewAl
                     ArrayList<PartyModel> partyList = new ArrayList<>();
 
                     for (int i = 0; i < partyModelArrayList.size(); i++) {
-                        partyModel = partyModelArrayList.get(i);
+                        PartyModel partyModel = partyModelArrayList.get(i);
                         if (partyModel.getName().toLowerCase().contains(filterString)) {
                             partyList.add(partyModel);
                         }
                     }
-                    setFilteredItemsCount(partyList.size());
+                    results.count = partyList.size();
                     results.values = partyList;
                     break;
                 case "brands":// setup BRANDS
                     ArrayList<BrandModel> brandList = new ArrayList<>();
 
                     for (int i = 0; i < brandModelArrayList.size(); i++) {
-                        brandModel = brandModelArrayList.get(i);
+                        BrandModel brandModel = brandModelArrayList.get(i);
                         if (brandModel.getName().toLowerCase().contains(filterString)) {
                             brandList.add(brandModel);
                         }
                     }
-                    setFilteredItemsCount(brandList.size());
+                    results.count = brandList.size();
                     results.values = brandList;
                     break;
                 case "categories":// setup CATEGORIES
                     for (int i = 0; i < categoryModelArrayList.size(); i++) {
-                        categoryModel = categoryModelArrayList.get(i);
+                        CategoryModel categoryModel = categoryModelArrayList.get(i);
                         if (categoryModel.getName().toLowerCase().contains(filterString)) {
                             list.add(categoryModel);
                         }
                     }
-                    setFilteredItemsCount(list.size());
+                    results.count = list.size();
                     results.values = list;
                     break;
                 case "subcategories":// setup SUBCATEGORIES
                     ArrayList<SubCategoryModel> subList = new ArrayList<>();
 
                     for (int i = 0; i < subCategoryModelArrayList.size(); i++) {
-                        subCategoryModel = subCategoryModelArrayList.get(i);
+                        SubCategoryModel subCategoryModel = subCategoryModelArrayList.get(i);
                         if (subCategoryModel.getName().toLowerCase().contains(filterString)) {
                             subList.add(subCategoryModel);
                         }
                     }
-                    setFilteredItemsCount(subList.size());
+                    results.count = subList.size();
                     results.values = subList;
                     break;
                 case "products":// setup ITEM
                     ArrayList<ItemModel> itemList = new ArrayList<>();
 
                     for (int i = 0; i < itemModelArrayList.size(); i++) {
-                        itemModel = itemModelArrayList.get(i);
+                        ItemModel itemModel = itemModelArrayList.get(i);
                         if (itemModel.getItemDes().toLowerCase().contains(filterString)) {
                             itemList.add(itemModel);
                         }
                     }
-                    setFilteredItemsCount(itemList.size());
+                    results.count = itemList.size();
                     results.values = itemList;
                     break;
                 case "salesman":// setup SALESMAN
                     ArrayList<SalesManModel> salesManList = new ArrayList<>();
 
                     for (int i = 0; i < salesManModelArrayList.size(); i++) {
-                        salesManModel = salesManModelArrayList.get(i);
+                        SalesManModel salesManModel = salesManModelArrayList.get(i);
                         if (salesManModel.getName().toLowerCase().contains(filterString)) {
                             salesManList.add(salesManModel);
                         }
                     }
-                    setFilteredItemsCount(salesManList.size());
+                    results.count = salesManList.size();
                     results.values = salesManList;
                     break;
             }
-
-            results.count = filteredItemsCount;
 
             return results;
         }
@@ -495,6 +493,7 @@ public class SetupViewAllRecordsAdapter extends RecyclerView.Adapter<SetupViewAl
                     filteredSalesManModelArrayList = (ArrayList<SalesManModel>) results.values;
                     break;
             }
+            setFilteredItemsCount(results.count);
             notifyDataSetChanged();
         }
     }

@@ -57,7 +57,7 @@ public class DefineAccountFragment extends ParentFragment {
     String[] level3Names;
     ArrayList<Level3Model> level3ModelArrayList;
     ArrayList<Level3Model> filteredLevel3ModelArrayList;
-    Level3Model level3Model, defaultLevel3Model;
+    Level3Model level3Model, defaultLevel3Model = new Level3Model();
     ProgressDialog progressDialogForServerRequest;
 
     private static final String ACCOUNT_CREATED_MESSAGE = "accountCreatedMessage";
@@ -325,6 +325,7 @@ public class DefineAccountFragment extends ParentFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.something_wrong), Toast.LENGTH_LONG, Gravity.CENTER);
                 }
                 break;
 
@@ -386,8 +387,8 @@ public class DefineAccountFragment extends ParentFragment {
     private Level3Model getLevel3ModelByID(String level3ID) {
         Level3Model mLevel3Model = new Level3Model();
         for (int a = 0; a < level3ModelArrayList.size(); a++) {
-            mLevel3Model = level3ModelArrayList.get(a);
-            if (level3ID.equalsIgnoreCase(mLevel3Model.getL3())) {
+            if (level3ID.equalsIgnoreCase(level3ModelArrayList.get(a).getL3())) {
+                mLevel3Model = level3ModelArrayList.get(a);
                 break;
             }
         }

@@ -242,6 +242,7 @@ public class DefineBanksFragment extends ParentFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.something_wrong), Toast.LENGTH_LONG, Gravity.CENTER);
                 }
 
                 break;

@@ -463,6 +463,7 @@ public class DefineCustomerFragment extends ParentFragment
 		catch (org.json.JSONException e)
 		{
 			e.printStackTrace();
+			showToast(getString(R.string.something_wrong), Toast.LENGTH_LONG, Gravity.CENTER);
 		}
 	}
 			

@@ -307,9 +307,9 @@ public class DefineProductFragment extends ParentFragment implements View.OnClic
                 product.put("item_discount", saleDiscountPercent);
                 product.put("item_pur_discount", purchaseDiscountPercent);
                 product.put("taxrate", taxRatePercent);
-                product.put("qty", "0");
+                product.put("qty", qty);
                 product.put("cost_ops", "0.00");
-                product.put("op_stock", "0");
+                product.put("op_stock", openingStock);
                 product.put("uid", dataSaving.getPrefValue(context, "uid"));
                 product.put("company_id", dataSaving.getPrefValue(context, "company_id"));
                 product.put("paryt_id", "");
@@ -557,7 +557,7 @@ public class DefineProductFragment extends ParentFragment implements View.OnClic
         switch (requestID) {
             case 2:
                 try {
-                    String id = object.getString("item_id");
+                    String id = object.optString("item_id", null);
                     if (id != null) {
                         if (item_id.isEmpty()) {
                             showToast("Product created successfully!", Toast.LENGTH_LONG, Gravity.CENTER);

@@ -195,7 +195,7 @@ public class SetupParentFragment extends ParentFragment {
             case 3:
             case 4:
             case 5:
-                ParentFragment defineFragment = (ParentFragment) viewAllFragmentAdapter.getItem(0);
+                ParentFragment defineFragment = (ParentFragment) viewAllFragmentAdapter.instantiateItem(vpMain, 0);
                 defineFragment.populateFieldsForEdit(partyModel);
                 break;
         }
@@ -211,7 +211,7 @@ public class SetupParentFragment extends ParentFragment {
         }
         switch (fragmentPlace) {
             case 0:
-                ParentFragment defineBrandFragment = (ParentFragment) viewAllFragmentAdapter.getItem(0);
+                ParentFragment defineBrandFragment = (ParentFragment) viewAllFragmentAdapter.instantiateItem(vpMain, 0);
                 defineBrandFragment.populateFieldsForEdit(brandModel);
                 break;
         }
@@ -227,7 +227,7 @@ public class SetupParentFragment extends ParentFragment {
         }
         switch (fragmentPlace) {
             case 0:
-                ParentFragment defineCategoryFragment = (ParentFragment) viewAllFragmentAdapter.getItem(0);
+                ParentFragment defineCategoryFragment = (ParentFragment) viewAllFragmentAdapter.instantiateItem(vpMain, 0);
                 defineCategoryFragment.populateFieldsForEdit(categoryModel);
                 break;
         }
@@ -243,7 +243,7 @@ public class SetupParentFragment extends ParentFragment {
         }
         switch (fragmentPlace) {
             case 0:
-                ParentFragment defineSubCategoryFragment = (ParentFragment) viewAllFragmentAdapter.getItem(0);
+                ParentFragment defineSubCategoryFragment = (ParentFragment) viewAllFragmentAdapter.instantiateItem(vpMain, 0);
                 defineSubCategoryFragment.populateFieldsForEdit(subCategoryModel);
                 break;
         }
@@ -259,7 +259,7 @@ public class SetupParentFragment extends ParentFragment {
         }
         switch (fragmentPlace) {
             case 0:
-                ParentFragment defineProductFragment = (ParentFragment) viewAllFragmentAdapter.getItem(0);
+                ParentFragment defineProductFragment = (ParentFragment) viewAllFragmentAdapter.instantiateItem(vpMain, 0);
                 defineProductFragment.populateFieldsForEdit(itemModel);
                 break;
         }
@@ -275,7 +275,7 @@ public class SetupParentFragment extends ParentFragment {
         }
         switch (fragmentPlace) {
             case 0:
-                ParentFragment defineSalesManFragment = (ParentFragment) viewAllFragmentAdapter.getItem(0);
+                ParentFragment defineSalesManFragment = (ParentFragment) viewAllFragmentAdapter.instantiateItem(vpMain, 0);
                 defineSalesManFragment.populateFieldsForEdit(salesManModel);
                 break;
         }
@@ -283,7 +283,7 @@ public class SetupParentFragment extends ParentFragment {
 
     public void refreshAllRecords() {
         vpMain.setCurrentItem(1);
-        SetupViewAllFragment result = (SetupViewAllFragment) viewAllFragmentAdapter.getItem(1);
+        SetupViewAllFragment result = (SetupViewAllFragment) viewAllFragmentAdapter.instantiateItem(vpMain, 1);
         int fragmentPlace = -1;
         switch (setupType) {
             case "banks":

@@ -9,8 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -20,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: the Define and View All tabs of every setup type, opened from the drawer */
 public class SetupScreensTest extends AppHarness {
@@ -143,6 +148,64 @@ public class SetupScreensTest extends AppHarness {
     }
 
     @Test
+    public void aTurnedSetupScreenEditsInItsFormAndRefreshesItsList() throws Exception {
+        // a user without the cash receipt voucher, so that the setup screen comes back alone
+        Map<String, String> admin = server.db.table("users").get(0);
+        admin.put("desc", admin.get("desc").replace("\"cash_receipt\":\"1\"", "\"cash_receipt\":\"0\""));
+        server.db.table("brands").add(Db.row("bid", "1", "name", "Old"));
+        MainActivity main = login();
+        openMenu(main, "Inventory", "Inventory Setup", "Brands");
+        main = turn(main);
+        View screen = screen(main);
+        tab(screen, "View All");
+        click(row(screen, "Old").findViewById(R.id.ivEdit));
+        assertEquals("Old", ((TextView) screen.findViewById(R.id.etName)).getText().toString());
+        type(screen, "etName", "Renamed");
+        save(main);
+        assertEquals("Brand updated successfully!", toast());
+        assertEquals("[Renamed]", listed(screen).toString());
+    }
+
+    @Test
+    public void anAccountFormResetsAndSavesWithoutADefaultLevel3() throws Exception {
+        // the settings name no default level 3 for general accounts
+        server.db.settings().remove("generalaccountslevel3");
+        MainActivity main = login();
+        openMenu(main, "Accounts", "Accounts Setup", "General Accounts");
+        View screen = screen(main);
+        type(screen, "etName", "Tax Payable");
+        tap(main.findViewById(R.id.toolbar), "Reset");
+        assertEquals("", ((TextView) screen.findViewById(R.id.etName)).getText().toString());
+        type(screen, "etName", "Tax Payable");
+        pick(screen, "tvLevel3", "Taxes");
+        save(main);
+        assertEquals("General Account created successfully!", toast());
+        shows(screen, "Tax Payable", Collections.singletonList("Level3: Taxes"));
+    }
+
+    @Test
+    public void aProductIsStoredWithItsOpeningStockAndQty() throws Exception {
+        server.db.table("categories").add(Db.row("catid", "1", "name", "Feeds"));
+        server.db.table("subcategories").add(Db.row("subcatid", "1", "catid", "1", "name", "Layer Mash"));
+        server.db.table("brands").add(Db.row("bid", "1", "name", "Hi-Tech"));
+        MainActivity main = login();
+        openMenu(main, "Inventory", "Inventory Setup", "Products");
+        View screen = screen(main);
+        pick(screen, "tvCategory", "Feeds");
+        pick(screen, "tvSubCategory", "Layer Mash");
+        pick(screen, "tvBrand", "Hi-Tech");
+        type(screen, "etDescription", "Layer 50kg");
+        type(screen, "etUOM", "Bag");
+        type(screen, "etOpeningStock", "40");
+        type(screen, "etQty", "12");
+        save(main);
+        assertEquals("Product created successfully!", toast());
+        Map<String, String> item = server.db.find("items", "item_des", "Layer 50kg");
+        assertEquals("40", item.get("op_stock"));
+        assertEquals("12", item.get("qty"));
+    }
+
+    @Test
     public void savesNeedInsertAndTheEditIconNeedsUpdate() throws Exception {
         // a user who may insert nothing, and update only banks
         Map<String, String> admin = server.db.table("users").get(0);
@@ -236,6 +299,15 @@ public class SetupScreensTest extends AppHarness {
             frame();
             return list.getAdapter().getItemCount() == rows;
         });
+    }
+
+    /** Turns the device: Android saves the screen's state and builds the activity again from it */
+    private static MainActivity turn(MainActivity main) throws Exception {
+        Field controller = ShadowActivity.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        MainActivity turned = (MainActivity) ((ActivityController<?>) controller.get(shadowOf(main))).recreate().get();
+        settle();
+        return turned;
     }
 
     /** The names that View All shows, top to bottom */

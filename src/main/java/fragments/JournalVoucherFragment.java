@@ -370,7 +370,7 @@ public class JournalVoucherFragment extends ParentFragment implements View.OnCli
         String editedVRNOA = etVRNOA.getText().toString(), vrnoaToSend, voucherEditAdd = "new";
         vrnoaToSend = String.valueOf(maxVRNOA);
         if (!editedVRNOA.isEmpty() && Integer.parseInt(editedVRNOA) < maxVRNOA) {
-            vrnoaToSend = String.valueOf(editVRNOA);
+            vrnoaToSend = String.valueOf(Integer.parseInt(editedVRNOA));
             voucherEditAdd = "edit";
         }
 
@@ -385,7 +385,7 @@ public class JournalVoucherFragment extends ParentFragment implements View.OnCli
                     showToast("Plz add at least one item!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return true;
                 }
-                if (journalVoucherItemsAdapter.getTotalDebit() != journalVoucherItemsAdapter.getTotalCredit()) {
+                if (Math.round(journalVoucherItemsAdapter.getTotalDebit() * 100) != Math.round(journalVoucherItemsAdapter.getTotalCredit() * 100)) {
                     showToast("Total debit and credit should be equal!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return true;
                 }
@@ -396,7 +396,7 @@ public class JournalVoucherFragment extends ParentFragment implements View.OnCli
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("pledid", "");
                         if (!editedVRNOA.isEmpty() && Integer.parseInt(editedVRNOA) < maxVRNOA) {
-                            jsonObject.put("dcno", editVRNOA);
+                            jsonObject.put("dcno", Integer.parseInt(editedVRNOA));
                         } else {
                             jsonObject.put("dcno", "");
                         }
@@ -528,7 +528,7 @@ public class JournalVoucherFragment extends ParentFragment implements View.OnCli
                     journalVoucherItemsAdapter.setTotalItemsCount(cashVoucherObjectModelArrayList.size());
                     journalVoucherItemsAdapter.notifyDataSetChanged();
                     try {
-                        String dateOnly = cashVoucherObjectModel.getDate().split(" ", 1)[0];
+                        String dateOnly = cashVoucherObjectModel.getDate().split(" ")[0];
                         tvDate.setText(dateOnly);
                         yearCount = Integer.parseInt(dateOnly.substring(0, 4));
                         monthCount = Integer.parseInt(dateOnly.substring(5, 7));
@@ -662,8 +662,8 @@ public class JournalVoucherFragment extends ParentFragment implements View.OnCli
                     case 1:
                         cashVoucherObjectModelArrayList.remove(journalVoucherItemsAdapter.clickedPosition);
                         journalVoucherItemsAdapter.setTotalItemsCount(cashVoucherObjectModelArrayList.size());
-                        journalVoucherItemsAdapter.setTotalDebit(totalDebit - Double.parseDouble(journalVoucherItemsAdapter.clickedItemModel.getDebit()));
-                        journalVoucherItemsAdapter.setTotalCredit(totalCredit - Double.parseDouble(journalVoucherItemsAdapter.clickedItemModel.getCredit()));
+                        journalVoucherItemsAdapter.setTotalDebit(totalDebit -= Double.parseDouble(journalVoucherItemsAdapter.clickedItemModel.getDebit()));
+                        journalVoucherItemsAdapter.setTotalCredit(totalCredit -= Double.parseDouble(journalVoucherItemsAdapter.clickedItemModel.getCredit()));
                         journalVoucherItemsAdapter.notifyDataSetChanged();
                         break;
                 }
@@ -687,12 +687,17 @@ public class JournalVoucherFragment extends ParentFragment implements View.OnCli
                     showToast("Plz enter debit or credit amount!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }
-                if (!debit.isEmpty() && (Double.parseDouble(debit) == 0d)) {
-                    showToast("Plz enter valid debit!", Toast.LENGTH_LONG, Gravity.CENTER);
-                    return;
-                }
-                if (!credit.isEmpty() && (Double.parseDouble(credit) == 0d)) {
-                    showToast("Plz enter valid credit amount!", Toast.LENGTH_LONG, Gravity.CENTER);
+                try {
+                    if (!debit.isEmpty() && (Double.parseDouble(debit) == 0d)) {
+                        showToast("Plz enter valid debit!", Toast.LENGTH_LONG, Gravity.CENTER);
+                        return;
+                    }
+                    if (!credit.isEmpty() && (Double.parseDouble(credit) == 0d)) {
+                        showToast("Plz enter valid credit amount!", Toast.LENGTH_LONG, Gravity.CENTER);
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                    showToast(debit.isEmpty() ? "Plz enter valid credit amount!" : "Plz enter valid debit!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }
                 if (debit.isEmpty()) {

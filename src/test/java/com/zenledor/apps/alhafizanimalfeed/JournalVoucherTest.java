@@ -88,6 +88,8 @@ public class JournalVoucherTest extends VoucherScreenTest {
         MainActivity main = open();
         click(main, R.id.ivAddItem);
         assertEquals("Plz choose a party!", toast());
+        line(main, "Ali Traders", "", ".");
+        assertEquals("Plz enter valid credit amount!", toast());
         line(main, "Ali Traders", "0", "");
         assertEquals("Plz enter valid debit!", toast());
         menu(main, R.id.actionSave);
@@ -106,6 +108,41 @@ public class JournalVoucherTest extends VoucherScreenTest {
         click(main, R.id.tvParties);
         choose("Zafar Feeds");
         assertEquals("Zafar Feeds", view(main, R.id.tvParties).getText().toString());
+    }
+
+    @Test
+    public void rowsRemovedInTurnAndDecimalAmountsKeepTheTotalsBalanced() {
+        MainActivity main = open();
+        line(main, "Ali Traders", "100", "");
+        line(main, "Bilal Store", "", "60");
+        line(main, "Bilal Store", "", "40");
+        option(main, "Bilal Store", "Delete");
+        option(main, "Bilal Store", "Delete");
+        line(main, "Bilal Store", "", "100");
+        menu(main, R.id.actionSave);
+        assertEquals("Voucher entered successfully!", toast());
+
+        // 0.1 + 0.2 is not 0.3 in binary fractions
+        line(main, "Ali Traders", "0.1", "");
+        line(main, "Ali Traders", "0.2", "");
+        line(main, "Bilal Store", "", "0.3");
+        menu(main, R.id.actionSave);
+        assertEquals("Voucher entered successfully!", toast());
+        assertEquals("1 3 100.00 0.00; 1 4 0.00 100.00; 2 3 0.10 0.00; 2 3 0.20 0.00; 2 4 0.00 0.30; ", stored());
+    }
+
+    @Test
+    public void savingUnderATypedLowerNumberEditsThatVoucher() {
+        MainActivity main = open();
+        line(main, "Ali Traders", "100", "");
+        line(main, "Bilal Store", "", "100");
+        menu(main, R.id.actionSave);
+        type(main, R.id.etVRNOA, "1");
+        line(main, "Ali Traders", "", "70");
+        line(main, "Bilal Store", "70", "");
+        menu(main, R.id.actionSave);
+        assertEquals("Voucher edited successfully!", toast());
+        assertEquals("1 3 0.00 70.00; 1 4 70.00 0.00; ", stored());
     }
 
     @Test

@@ -497,7 +497,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
         if (vrnoaText.isEmpty() || (Integer.parseInt(vrnoaText) >= maxVRNOA)) {
             vrnoa = String.valueOf(maxVRNOA);
         } else {
-            vrnoa = String.valueOf(editVRNOA);
+            vrnoa = String.valueOf(Integer.parseInt(vrnoaText));
             mFlag = "edit";
         }
 
@@ -523,7 +523,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                     if (vrnoaText.isEmpty() || (Integer.parseInt(vrnoaText) >= maxVRNOA)) {
                         jsonObject.put("vrnoa", "");
                     } else {
-                        jsonObject.put("vrnoa", editVRNOA);
+                        jsonObject.put("vrnoa", Integer.parseInt(vrnoaText));
                     }
                     jsonObject.put("vrdate", tvDate.getText().toString());
                     jsonObject.put("received_by", "");
@@ -670,6 +670,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                         }
                         itemStocksAdapter.notifyDataSetChanged();
                     } else {
+                        itemStocksAdapter.notifyDataSetChanged();
                         showToast("No stock found!", 1, Gravity.CENTER);
                     }
                 } catch (Exception e) {

@@ -100,6 +100,18 @@ public class StockNavigationTest extends VoucherScreenTest {
     }
 
     @Test
+    public void savingUnderATypedLowerNumberEditsThatVoucher() {
+        MainActivity main = open();
+        line(main, "Main Godown", "Shop", "5");
+        menu(main, R.id.actionSave);
+        type(main, R.id.etVRNOA, "1");
+        line(main, "Main Godown", "Shop", "3");
+        menu(main, R.id.actionSave);
+        assertEquals("Voucher edited successfully!", toast());
+        assertEquals("2 3.00 bag; 1 -3.00 bag; ", stored());
+    }
+
+    @Test
     public void moveToItselfZeroQtyMissingStockAndPermissionsAreRefused() {
         server.db.settings().put("ic", "1");
         permissions("navigationvoucher", "{\"update\":\"1\",\"delete\":\"1\"}");

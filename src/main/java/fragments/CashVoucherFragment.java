@@ -649,7 +649,7 @@ public class CashVoucherFragment extends ParentFragment implements View.OnClickL
         String voucherTypeHidden;
         String vrnoa = etVRNOA.getText().toString();
         if (!vrnoa.isEmpty() && Integer.parseInt(vrnoa) < maxVRNOA) {
-            voucherTypeHidden = String.valueOf(editVRNOA);
+            voucherTypeHidden = String.valueOf(Integer.parseInt(vrnoa));
             saveMode = "edit";
         } else {
             voucherTypeHidden = String.valueOf(maxVRNOA);
@@ -733,7 +733,7 @@ public class CashVoucherFragment extends ParentFragment implements View.OnClickL
                         object = new JSONObject();
                         object.put("pledid", "");
                         if (!vrnoa.isEmpty() && Integer.parseInt(vrnoa) < maxVRNOA) {
-                            object.put("dcno", editVRNOA);
+                            object.put("dcno", Integer.parseInt(vrnoa));
                         } else {
                             object.put("dcno", "");
                         }
@@ -777,7 +777,7 @@ public class CashVoucherFragment extends ParentFragment implements View.OnClickL
                         object.put("pledid", "");
                         vrnoa = etVRNOA.getText().toString();
                         if (!vrnoa.isEmpty() && Integer.parseInt(vrnoa) < maxVRNOA) {
-                            object.put("dcno", editVRNOA);
+                            object.put("dcno", Integer.parseInt(vrnoa));
                         } else {
                             object.put("dcno", "");
                         }
@@ -816,7 +816,7 @@ public class CashVoucherFragment extends ParentFragment implements View.OnClickL
                             object.put("pledid", "");
                             vrnoa = etVRNOA.getText().toString();
                             if (!vrnoa.isEmpty() && Integer.parseInt(vrnoa) < maxVRNOA) {
-                                object.put("dcno", editVRNOA);
+                                object.put("dcno", Integer.parseInt(vrnoa));
                             } else {
                                 object.put("dcno", "");
                             }
@@ -1112,7 +1112,7 @@ public class CashVoucherFragment extends ParentFragment implements View.OnClickL
                     cashVoucherItemsAdapter.notifyDataSetChanged();
 
                     try {
-                        String[]arr = cashVoucherObjectModel.getDate().split(" ",1);
+                        String[]arr = cashVoucherObjectModel.getDate().split(" ");
                         tvDate.setText(arr[0]);
                         yearCount = Integer.parseInt(arr[0].substring(0,4));
                         monthCount = Integer.parseInt(arr[0].substring(5,7));
@@ -1317,7 +1317,12 @@ public class CashVoucherFragment extends ParentFragment implements View.OnClickL
                     showToast("Plz enter amount!", Toast.LENGTH_LONG, Gravity.CENTER);
                     break;
                 }
-                if (Double.parseDouble(amountStr) == 0.0) {
+                try {
+                    if (Double.parseDouble(amountStr) == 0.0) {
+                        showToast("Plz enter valid amount!", Toast.LENGTH_LONG, Gravity.CENTER);
+                        break;
+                    }
+                } catch (NumberFormatException e) {
                     showToast("Plz enter valid amount!", Toast.LENGTH_LONG, Gravity.CENTER);
                     break;
                 }
@@ -1680,8 +1685,13 @@ public class CashVoucherFragment extends ParentFragment implements View.OnClickL
                         return;
                     }
 
-                    amount = Double.parseDouble(amountStr);
-                    tax = Double.parseDouble(taxAmountStr);
+                    try {
+                        amount = Double.parseDouble(amountStr);
+                        tax = Double.parseDouble(taxAmountStr);
+                    } catch (NumberFormatException e) {
+                        etTaxRatePercent.addTextChangedListener(etTaxRatePercentTextWatcher);
+                        return;
+                    }
 
                     if (amount == 0) {
                         tvTotalAmount.setText("0");
@@ -1715,8 +1725,13 @@ public class CashVoucherFragment extends ParentFragment implements View.OnClickL
                         return;
                     }
 
-                    taxRate = Double.parseDouble(taxRateStr);
-                    amount = Double.parseDouble(amountStr);
+                    try {
+                        taxRate = Double.parseDouble(taxRateStr);
+                        amount = Double.parseDouble(amountStr);
+                    } catch (NumberFormatException e) {
+                        etTax.addTextChangedListener(etTaxTextWatcher);
+                        return;
+                    }
                     tax = (taxRate * amount) / 100;
                     etTax.setText(String.format("%.1f", tax));
 

@@ -233,6 +233,19 @@ public class CashVoucherFragmentTest extends AppHarness {
     }
 
     @Test
+    public void savingUnderATypedLowerNumberEditsThatVoucher() {
+        MainActivity main = open(null);
+        View v = screen(main);
+        add(v, "3 - Ali Traders", "100", "a");
+        menu(main, R.id.actionSave);
+        type(v, R.id.etVRNOA, "1");
+        add(v, "3 - Ali Traders", "60", "b");
+        menu(main, R.id.actionSave);
+        assertEquals("Voucher edited successfully!", toast());
+        assertEquals(Arrays.asList("1|3|0.00|60.00|b", "1|1|60.00|0.00|b"), ledger("dcno", "pid", "debit", "credit", "description"));
+    }
+
+    @Test
     public void cashReceiptPrintWritesThePdfAndOpensIt() throws Exception {
         MainActivity main = open(null);
         View v = screen(main);
@@ -335,6 +348,7 @@ public class CashVoucherFragmentTest extends AppHarness {
         assertEquals("1 - Cash in Hand", text(v, R.id.tvBankAccount));
         assertEquals("17", text(v, R.id.etTaxRatePercent));
         pick(v, R.id.tvParties, "5 - Fuel");
+        type(v, R.id.etAmount, ".");
         type(v, R.id.etAmount, "1000");
         assertEquals("170.0", text(v, R.id.etTax));
         assertEquals("1170.0", text(v, R.id.tvTotalAmount));
@@ -377,7 +391,9 @@ public class CashVoucherFragmentTest extends AppHarness {
         type(v, R.id.etAmount, "10");
         click(v.findViewById(R.id.ivAddItem));
         assertEquals("Plz choose a party!", toast());
-        add(v, "3 - Ali Traders", "", "");
+        add(v, "3 - Ali Traders", ".", "");
+        assertEquals("Plz enter valid amount!", toast());
+        add(v, null, "", "");
         assertEquals("Plz enter amount!", toast());
         add(v, null, "0", "");
         assertEquals("Plz enter valid amount!", toast());

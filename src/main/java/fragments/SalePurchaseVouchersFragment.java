@@ -223,6 +223,8 @@ public class SalePurchaseVouchersFragment extends ParentFragment implements View
                     setTotals();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    voucherObjectModelArrayList.clear();
+                    setTotals();
                 }
                 break;
 
@@ -294,7 +296,12 @@ public class SalePurchaseVouchersFragment extends ParentFragment implements View
             case R.id.ivAddItem:
                 MainActivity.hideKeyboard(getActivity(), false, null);
                 String qty = etQty.getText().toString(), rate = etRate.getText().toString();
-                if (qty.isEmpty() || rate.isEmpty() || Double.parseDouble(qty) == 0d || Double.parseDouble(rate) == 0d) {
+                try {
+                    if (qty.isEmpty() || rate.isEmpty() || Double.parseDouble(qty) == 0d || Double.parseDouble(rate) == 0d) {
+                        showToast("Plz enter valid qty and rate!", Toast.LENGTH_LONG, Gravity.CENTER);
+                        return;
+                    }
+                } catch (NumberFormatException e) {
                     showToast("Plz enter valid qty and rate!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,6 +93,10 @@ public class SalePurchaseVouchersTest extends AppHarness {
         assertSame(options, dialog());
 
         etQty.setText("");
+        click(screen.findViewById(R.id.ivAddItem));
+        assertEquals("Plz enter valid qty and rate!", toast());
+        ShadowToast.reset();
+        etQty.setText(".");
         click(screen.findViewById(R.id.ivAddItem));
         assertEquals("Plz enter valid qty and rate!", toast());
         etQty.setText("8");

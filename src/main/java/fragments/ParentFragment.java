@@ -198,6 +198,7 @@ public class ParentFragment extends Fragment {
                 }
                 request.setDestinationUri(Uri.fromFile(dummyReportFile));
 
+                unregisterDownloadReceivers();
                 networkChangeReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -211,6 +212,7 @@ public class ParentFragment extends Fragment {
                                         context.unregisterReceiver(onComplete);
                                     if (networkChangeReceiver != null)
                                         context.unregisterReceiver(networkChangeReceiver);
+                                    onComplete = networkChangeReceiver = null;
                                 }
                             }
                         }
@@ -234,6 +236,7 @@ public class ParentFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                pbDownloading.hide();
                 showToast("Something wrong happened. Try again", Toast.LENGTH_LONG, Gravity.CENTER);
             }
         }
@@ -255,6 +258,7 @@ public class ParentFragment extends Fragment {
                     reason = "";
                     context.unregisterReceiver(onComplete);
                     context.unregisterReceiver(networkChangeReceiver);
+                    onComplete = networkChangeReceiver = null;
                     switch (reson) {
                         case DownloadManager.PAUSED_QUEUED_FOR_WIFI:
                             reason = "PAUSED_QUEUED_FOR_WIFI";
@@ -278,6 +282,7 @@ public class ParentFragment extends Fragment {
                     pbDownloading.hide();
                     context.unregisterReceiver(onComplete);
                     context.unregisterReceiver(networkChangeReceiver);
+                    onComplete = networkChangeReceiver = null;
                     switch (reson) {
                         case DownloadManager.ERROR_CANNOT_RESUME:
                             reason = "ERROR_CANNOT_RESUME";
@@ -313,9 +318,25 @@ public class ParentFragment extends Fragment {
                     pbDownloading.hide();
                     context.unregisterReceiver(onComplete);
                     context.unregisterReceiver(networkChangeReceiver);
+                    onComplete = networkChangeReceiver = null;
                     break;
             }
         }
+        c.close();
+    }
+
+    public void unregisterDownloadReceivers() {
+        if (onComplete != null)
+            context.unregisterReceiver(onComplete);
+        if (networkChangeReceiver != null)
+            context.unregisterReceiver(networkChangeReceiver);
+        onComplete = networkChangeReceiver = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterDownloadReceivers();
+        super.onDestroy();
     }
 
     public File generateDummyFile(String printVoucherType) {

@@ -878,6 +878,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
 
             case 20:
                 partiesNames=new String[response.length()];
+                partyModelArrayList.clear();
                     try {
                         for (int index = 0; index < response.length(); index++) {
                             partyModel = new PartyModel();
@@ -897,6 +898,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                 break;
             case 21: {
                 itemsNames=new String[response.length()];
+                itemModelArrayList.clear();
                 try {
                     for (int index = 0; index < response.length(); index++) {
                         itemModel = new ItemModel();
@@ -1278,6 +1280,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
 
                     request.setDestinationUri(Uri.fromFile(dummyReportFile));
 
+                    unregisterDownloadReceivers();
                     // Cancels the download when connectivity is lost
                     networkChangeReceiver = new BroadcastReceiver() {
                         @Override
@@ -1292,6 +1295,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                                             context.unregisterReceiver(onComplete);
                                         if (networkChangeReceiver != null)
                                             context.unregisterReceiver(networkChangeReceiver);
+                                        onComplete = networkChangeReceiver = null;
 
                                     }
                                 }
@@ -1314,6 +1318,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                     downloadID = manager.enqueue(request);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pbDownloading.hide();
                     showToast("Something wrong happened. Try again", 1, 17);
                 }
                 break;

@@ -1,6 +1,13 @@
 package com.zenledor.apps.alhafizanimalfeed;
 
+import android.Manifest;
+import android.app.Application;
+
+import com.karumi.dexter.DexterActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -12,6 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: the journal voucher (jv) */
 public class JournalVoucherTest extends VoucherScreenTest {
@@ -81,6 +89,24 @@ public class JournalVoucherTest extends VoucherScreenTest {
         assertEquals("Voucher deleted successfully!", toast());
         assertTrue(ledger().isEmpty());
         assertEquals("1", view(main, R.id.etVRNOA).getText().toString());
+    }
+
+    @Test
+    public void printWhoseReplyHasNoUrlSaysSoAndFreesTheScreen() {
+        MainActivity main = open();
+        line(main, "Ali Traders", "100", "");
+        line(main, "Bilal Store", "", "100");
+        menu(main, R.id.actionSave);
+        load(main, "1");
+        server.route("webapi/preparepdfurl", r -> Db.row("status", "false"));
+        menu(main, R.id.actionPrint);
+        click(dialog().findViewById(R.id.btnDone));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        settle();
+        assertEquals("Something wrong happened. Try again", toast());
+        assertFalse(dialog().isShowing());
     }
 
     @Test

@@ -197,6 +197,17 @@ public class ReportsAndPrintsTest extends AppHarness {
     }
 
     @Test
+    public void aReplyWithoutTheReportUrlSaysSoAndFreesTheScreen() {
+        server.route("webapi/preparepdfurl", r -> Db.row("status", "false"));
+        MainActivity main = login();
+        openMenu(main, "Accounts", "Accounts PDF Reports", "Journal PDF");
+        search(main);
+        assertEquals("Something wrong happened. Try again", toast());
+        assertFalse(dialog().isShowing());
+        assertEquals(0, downloads(main).getRequestCount());
+    }
+
+    @Test
     public void cashReceiptPdfNeedsTheCashReceiptReportPermission() {
         server.db.find("users", "uname", "admin").compute("desc", (k, desc) -> desc.replace("\"cashreceipt\":\"1\"", "\"cashreceipt\":\"0\""));
         MainActivity main = login();

@@ -359,6 +359,9 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
         if(!str.isEmpty()){
             tvSelectedColumns.setText(str.substring(0, str.length() - 2));
         }
+        else{
+            tvSelectedColumns.setText("");
+        }
     }
 
     private void setListeners(){
@@ -616,8 +619,8 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
                             break;
                         case "stockNavigationReport":
                             try {
+                                stockNavigationReportModelArrayList.clear();
                                 if(jsonArray.length() > 0){
-                                    stockNavigationReportModelArrayList.clear();
                                     subTotalQty = sr = 0;
                                     addEmptyModel(0, "Header");
 
@@ -1002,8 +1005,10 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
                                 if(jsonArray.length() > 0){
                                     for(int j = 0;j < jsonArray.length();j++){
                                         jsonObject = jsonArray.getJSONObject(j);
+                                        boolean levelChanged = j == 0;
                                         for(int i = 0;i < 4;i++){
-                                            if(i == 3 || j == 0 || !jsonObject.getString("L" + (i + 1)).equals(jsonArray.getJSONObject(j - 1).getString("L" + (i + 1))))
+                                            levelChanged = levelChanged || i == 3 || !jsonObject.getString("L" + (i + 1)).equals(jsonArray.getJSONObject(j - 1).getString("L" + (i + 1)));
+                                            if(levelChanged)
                                             trialBalanceReportModelArrayList.add(createTrialBalanceLevel(i, jsonObject));
                                         }
                                     }

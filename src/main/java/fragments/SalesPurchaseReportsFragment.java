@@ -46,6 +46,7 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import model.ItemModel;
@@ -247,6 +248,7 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
         }
         if(!selectedColumns.isEmpty())
             tvSelectedColumns.setText(selectedColumns.substring(0,selectedColumns.length()-2));
+        else tvSelectedColumns.setText("");
 
     }
 
@@ -357,7 +359,7 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
                 case "itemLedger":
                     if(!itemModelArrayList.isEmpty()){
                         selectedItemID = itemModelArrayList.get(0).getItemId();
-                        tvLedgerName.setText(itemModelArrayList.get(0).getName());
+                        tvLedgerName.setText(itemModelArrayList.get(0).getItemDes());
                     }
                     break;
             }
@@ -697,6 +699,7 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
+                position = Arrays.asList(names).indexOf(adapter.getItem(position));
                 textView.setText(names[position]);
                 switch (searchHint){
                     case R.string.search_items:

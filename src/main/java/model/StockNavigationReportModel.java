@@ -32,7 +32,7 @@ public class StockNavigationReportModel {
 	}
 
 	public String getItemDes() {
-		if (itemDes.equalsIgnoreCase("null") || itemDes.isEmpty())
+		if (itemDes == null || itemDes.equalsIgnoreCase("null") || itemDes.isEmpty())
 			return "-";
 		return itemDes;
 	}

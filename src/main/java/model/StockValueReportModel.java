@@ -40,7 +40,7 @@ public class StockValueReportModel {
 	}
 
 	public String getDESCRIPTION() {
-		if (dESCRIPTION.equalsIgnoreCase("null") || dESCRIPTION.isEmpty())
+		if (dESCRIPTION == null || dESCRIPTION.equalsIgnoreCase("null") || dESCRIPTION.isEmpty())
 			return "-";
 		return dESCRIPTION;
 	}

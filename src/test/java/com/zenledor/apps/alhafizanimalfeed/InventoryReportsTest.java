@@ -258,5 +258,11 @@ public class InventoryReportsTest extends AppHarness {
         search(main);
         assertEquals(Arrays.asList("SR | Date | VR | Item | UOM | Qty | From | To", "2",
                 "1 | " + TODAY + " | 2 | Wheat Bran | bag | 10.0 | Main Godown | Shop", "Sub Total | 10.0", "Grand Total | 10.0"), rows(main));
+
+        pickDate(main, R.id.tvFromDate, 1);
+        pickDate(main, R.id.tvToDate, 1);
+        search(main);
+        assertEquals("No data found!", toast());
+        assertEquals(Arrays.asList(), rows(main));
     }
 }

@@ -176,6 +176,8 @@ public class MainActivity extends AppCompatActivity implements DashBoardFragment
         expandableListView.setGroupIndicator(null);
         getSupportActionBar().setTitle(menuParentModelArrayList.get(0).getCatTitle());
 
+        if (savedInstanceState != null)
+            return; // the screens that were open come back by themselves
         if (dataSaving.getPrefValue(context, "cash_receiptcash_receipt").equalsIgnoreCase("1")) {
             fragmentManager.beginTransaction().add(R.id.flContainer, CashVoucherFragment.newInstance("crv", "Add Cash Receipt Detail", null), "CashVoucherFragment").commit();
         } else {

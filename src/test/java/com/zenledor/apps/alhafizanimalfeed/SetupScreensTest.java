@@ -149,9 +149,6 @@ public class SetupScreensTest extends AppHarness {
 
     @Test
     public void aTurnedSetupScreenEditsInItsFormAndRefreshesItsList() throws Exception {
-        // a user without the cash receipt voucher, so that the setup screen comes back alone
-        Map<String, String> admin = server.db.table("users").get(0);
-        admin.put("desc", admin.get("desc").replace("\"cash_receipt\":\"1\"", "\"cash_receipt\":\"0\""));
         server.db.table("brands").add(Db.row("bid", "1", "name", "Old"));
         MainActivity main = login();
         openMenu(main, "Inventory", "Inventory Setup", "Brands");

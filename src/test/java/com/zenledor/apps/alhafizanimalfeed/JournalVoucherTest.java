@@ -1,13 +1,6 @@
 package com.zenledor.apps.alhafizanimalfeed;
 
-import android.Manifest;
-import android.app.Application;
-
-import com.karumi.dexter.DexterActivity;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -19,7 +12,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: the journal voucher (jv) */
 public class JournalVoucherTest extends VoucherScreenTest {
@@ -99,12 +91,7 @@ public class JournalVoucherTest extends VoucherScreenTest {
         menu(main, R.id.actionSave);
         load(main, "1");
         server.route("webapi/preparepdfurl", r -> Db.row("status", "false"));
-        menu(main, R.id.actionPrint);
-        click(dialog().findViewById(R.id.btnDone));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        settle();
+        askToPrint(main);
         assertEquals("Something wrong happened. Try again", toast());
         assertFalse(dialog().isShowing());
     }

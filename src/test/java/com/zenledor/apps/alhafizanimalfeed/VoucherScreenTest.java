@@ -73,13 +73,18 @@ public abstract class VoucherScreenTest extends AppHarness {
 
     /** Print with the header: grants the storage permission and returns the PDF the download was queued for */
     static String print(MainActivity main) throws Exception {
+        askToPrint(main);
+        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        return http(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString(), null);
+    }
+
+    /** Print with the header, granting the storage permission, and waits for the server's reply */
+    static void askToPrint(MainActivity main) {
         menu(main, R.id.actionPrint);
         click(dialog().findViewById(R.id.btnDone));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         settle();
-        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-        return http(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString(), null);
     }
 }

@@ -208,11 +208,7 @@ public class ParentFragment extends Fragment {
                                 if (pbDownloading.isShowing()) {
                                     manager.remove(downloadID);
                                     pbDownloading.hide();
-                                    if (onComplete != null)
-                                        context.unregisterReceiver(onComplete);
-                                    if (networkChangeReceiver != null)
-                                        context.unregisterReceiver(networkChangeReceiver);
-                                    onComplete = networkChangeReceiver = null;
+                                    unregisterDownloadReceivers();
                                 }
                             }
                         }
@@ -256,9 +252,7 @@ public class ParentFragment extends Fragment {
                 case DownloadManager.STATUS_PAUSED:
                     pbDownloading.hide();
                     reason = "";
-                    context.unregisterReceiver(onComplete);
-                    context.unregisterReceiver(networkChangeReceiver);
-                    onComplete = networkChangeReceiver = null;
+                    unregisterDownloadReceivers();
                     switch (reson) {
                         case DownloadManager.PAUSED_QUEUED_FOR_WIFI:
                             reason = "PAUSED_QUEUED_FOR_WIFI";
@@ -280,9 +274,7 @@ public class ParentFragment extends Fragment {
                     break;
                 case DownloadManager.STATUS_FAILED:
                     pbDownloading.hide();
-                    context.unregisterReceiver(onComplete);
-                    context.unregisterReceiver(networkChangeReceiver);
-                    onComplete = networkChangeReceiver = null;
+                    unregisterDownloadReceivers();
                     switch (reson) {
                         case DownloadManager.ERROR_CANNOT_RESUME:
                             reason = "ERROR_CANNOT_RESUME";
@@ -316,9 +308,7 @@ public class ParentFragment extends Fragment {
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
                     pbDownloading.hide();
-                    context.unregisterReceiver(onComplete);
-                    context.unregisterReceiver(networkChangeReceiver);
-                    onComplete = networkChangeReceiver = null;
+                    unregisterDownloadReceivers();
                     break;
             }
         }

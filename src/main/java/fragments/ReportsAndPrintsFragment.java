@@ -1291,11 +1291,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                                     if (pbDownloading.isShowing()) {
                                         manager.remove(downloadID);
                                         pbDownloading.hide();
-                                        if (onComplete != null)
-                                            context.unregisterReceiver(onComplete);
-                                        if (networkChangeReceiver != null)
-                                            context.unregisterReceiver(networkChangeReceiver);
-                                        onComplete = networkChangeReceiver = null;
+                                        unregisterDownloadReceivers();
 
                                     }
                                 }

@@ -97,6 +97,9 @@ public class LoopJRequestHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+        // the reply can be handled before this request's finish, and may start the next request
+        if(parentFragment != null)
+            parentFragment.IS_REQUEST_IN_PROCESS = false;
         super.onSuccess(statusCode, headers, jsonObject);
         if(jsonObject != null) {
             if(context instanceof LoginActivity) {
@@ -115,6 +118,7 @@ public class LoopJRequestHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, String res) {
+        parentFragment.IS_REQUEST_IN_PROCESS = false;
         super.onSuccess(statusCode, headers, res);
         if(res != null) {
             parentFragment.handleServerResponse(REQUEST_TYPE, res);
@@ -126,6 +130,7 @@ public class LoopJRequestHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONArray jsonArray) {
+        parentFragment.IS_REQUEST_IN_PROCESS = false;
         super.onSuccess(statusCode, headers, jsonArray);
         if(jsonArray != null) {
             parentFragment.handleServerResponse(REQUEST_TYPE, jsonArray);

@@ -41,6 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -261,8 +262,17 @@ public abstract class AppHarness {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Runs the main looper once, then waits for the threads that this started: loopj reads each reply on a thread of its own */
     public static void idle() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         shadowOf(Looper.getMainLooper()).idle();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (!before.contains(thread) && thread.getName().startsWith("Thread-"))
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
     }
 
     /** Runs the main looper until no request is out for a while: the replies have been handled */

@@ -70,7 +70,7 @@ public class ParentFragment extends Fragment {
     DownloadManager manager;
     BroadcastReceiver onComplete = null, networkChangeReceiver;
     ProgressDialog pbDownloading;
-    String IMAGE_DIRECTORY = "/AlHafiz";
+    String REPORT_DIRECTORY = "/AlHafiz";
     String drivePdfViewerPackageName = "com.google.android.apps.pdfviewer";
     File dummyReportFile = null;
     long downloadID = -1;
@@ -246,14 +246,14 @@ public class ParentFragment extends Fragment {
         Cursor c = downloadManager.query(query);
         if (c.moveToFirst()) {
             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-            int reson = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
+            int reasonCode = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
 
             switch (status) {
                 case DownloadManager.STATUS_PAUSED:
                     pbDownloading.hide();
                     reason = "";
                     unregisterDownloadReceivers();
-                    switch (reson) {
+                    switch (reasonCode) {
                         case DownloadManager.PAUSED_QUEUED_FOR_WIFI:
                             reason = "PAUSED_QUEUED_FOR_WIFI";
                             break;
@@ -275,7 +275,7 @@ public class ParentFragment extends Fragment {
                 case DownloadManager.STATUS_FAILED:
                     pbDownloading.hide();
                     unregisterDownloadReceivers();
-                    switch (reson) {
+                    switch (reasonCode) {
                         case DownloadManager.ERROR_CANNOT_RESUME:
                             reason = "ERROR_CANNOT_RESUME";
                             break;
@@ -331,9 +331,9 @@ public class ParentFragment extends Fragment {
 
     public File generateDummyFile(String printVoucherType) {
         String name = ((MainActivity) getActivity()).getSupportActionBar().getTitle().toString() +".pdf";
-        File wallpaperDirectory = new File(
-                Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
-        File reportFile = new File(wallpaperDirectory, name);
+        File reportDirectory = new File(
+                Environment.getExternalStorageDirectory() + REPORT_DIRECTORY);
+        File reportFile = new File(reportDirectory, name);
         if (reportFile.exists())
             reportFile.delete();
         return reportFile;
@@ -410,7 +410,7 @@ public class ParentFragment extends Fragment {
     public void populateFieldsForEdit(SalesManModel model) {
     }
 
-    public void populateFieldsForEdit(BrandModel categoryModel) {
+    public void populateFieldsForEdit(BrandModel brandModel) {
     }
 
     public void populateFieldsForEdit(SubCategoryModel subCategoryModel) {
@@ -419,7 +419,7 @@ public class ParentFragment extends Fragment {
     public void populateFieldsForEdit(CategoryModel categoryModel) {
     }
 
-    public void populateFieldsForEdit(ItemModel catLevelId1Model) {
+    public void populateFieldsForEdit(ItemModel itemModel) {
 
     }
 }

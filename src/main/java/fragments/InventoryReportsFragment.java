@@ -105,7 +105,7 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
     private int headerLayout, itemLayout, footerLayout;
     TextView tvLedgerHeader, tvLedgerName, tvReportViewType, tvReportViewTypeHeader, tvSelectedColumns;
     Gson gson;
-    ArrayList<Integer> integers;
+    ArrayList<Integer> hiddenIndexList;
     ColumnsSelectionAdapter columnsSelectionAdapter;
     AccountLedgerReportModel accountLedgerReportModel;
     ArrayList<AccountLedgerReportModel> accountLedgerReportModelArrayList;
@@ -200,7 +200,7 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
             tvLedgerName.setVisibility(View.GONE);
         }
 
-        integers = new ArrayList<>();
+        hiddenIndexList = new ArrayList<>();
 
         switch (eType) {
             case "receiveable":
@@ -208,14 +208,14 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
                 headerLayout = R.layout.lv_pay_rec_reports_header;
                 footerLayout = R.layout.lv_pay_rec_reports_footer;
                 itemLayout = R.layout.lv_pay_rec_report_item;
-                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, integers, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
+                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, hiddenIndexList, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
                 inventoryReportsItemsAdapter.setPayRecReportModelArrayList(payRecReportModelArrayList);
                 break;
             case "stockNavigationReport":
                 headerLayout = R.layout.lv_stock_navigation_reports_header;
                 footerLayout = R.layout.lv_stock_navigation_reports_footer;
                 itemLayout = R.layout.lv_stock_navigation_reports_item;
-                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, integers, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
+                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, hiddenIndexList, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
                 inventoryReportsItemsAdapter.setStockNavigationReportModelArrayList(stockNavigationReportModelArrayList);
                 selectionCriteriaTitleList = new String[]{"Voucher Wise", "Location Wise", "Item Wise", "Date Wise"};
                 selectionCriteriaWhatList = new String[]{"voucher", "location", "item", "date"};
@@ -229,14 +229,14 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
                 headerLayout = R.layout.lv_daily_voucher_reports_header;
                 footerLayout = R.layout.lv_daily_voucher_reports_footer;
                 itemLayout = R.layout.lv_daily_voucher_reports_item;
-                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, integers, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
+                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, hiddenIndexList, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
                 inventoryReportsItemsAdapter.setStockValueReportModelArrayList(stockValueReportModelArrayList);
                 break;
             case "stockReport":
                 headerLayout = R.layout.lv_stock_reports_header;
                 footerLayout = R.layout.lv_stock_reports_footer;
                 itemLayout = R.layout.lv_stock_reports_item;
-                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, integers, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
+                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, hiddenIndexList, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
                 inventoryReportsItemsAdapter.setStockValueReportModelArrayList(stockValueReportModelArrayList);
                 selectionCriteriaTitleList = new String[]{"Location Wise", "Item Wise", "Category Wise", "SubCategory Wise", "Brand Wise", "UOM Wise", "Type Wise"};
                 selectionCriteriaWhatList = new String[]{"location", "item", "category", "subcategory", "brand", "uom", "type"};
@@ -250,7 +250,7 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
                 headerLayout = R.layout.lv_stock_value_reports_header;
                 footerLayout = R.layout.lv_stock_value_reports_footer;
                 itemLayout = R.layout.lv_stock_value_reports_item;
-                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, integers, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
+                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, hiddenIndexList, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
                 inventoryReportsItemsAdapter.setStockValueReportModelArrayList(stockValueReportModelArrayList);
                 selectionCriteriaTitleList = new String[]{"Location Wise", "Item Wise", "Category Wise", "SubCategory Wise", "Brand Wise", "UOM Wise", "Type Wise"};
                 selectionCriteriaWhatList = new String[]{"location", "item", "category", "subcategory", "brand", "uom", "type"};
@@ -264,7 +264,7 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
                 headerLayout = R.layout.lv_account_ledger_reports_header;
                 footerLayout = R.layout.lv_account_ledger_reports_footer;
                 itemLayout = R.layout.lv_account_ledger_reports_item;
-                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, integers, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
+                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, hiddenIndexList, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
                 inventoryReportsItemsAdapter.setAccountLedgerReportModelArrayList(accountLedgerReportModelArrayList);
                 break;
             case "crv":
@@ -273,7 +273,7 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
                 headerLayout = R.layout.lv_cash_payment_reports_header;
                 footerLayout = R.layout.lv_cash_payment_reports_footer;
                 itemLayout = R.layout.lv_cash_payment_reports_item;
-                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, integers, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
+                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, hiddenIndexList, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
                 inventoryReportsItemsAdapter.setCashPaymentReportModelArrayList(cashPaymentReportModelArrayList);
                 selectionCriteriaTitleList = new String[]{"Date Wise", "Voucher Wise", "Party Wise", "User Wise"};
                 selectionCriteriaWhatList = new String[]{"date", "invoice", "party", "user"};
@@ -287,7 +287,7 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
                 headerLayout = R.layout.lv_jv_reports_header;
                 footerLayout = R.layout.lv_jv_reports_footer;
                 itemLayout = R.layout.lv_jv_reports_item;
-                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, integers, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
+                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, hiddenIndexList, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
                 inventoryReportsItemsAdapter.setCashPaymentReportModelArrayList(cashPaymentReportModelArrayList);
                 selectionCriteriaTitleList = new String[]{"Date Wise", "Voucher Wise", "Party Wise", "User Wise"};
                 selectionCriteriaWhatList = new String[]{"date", "invoice", "party", "user"};
@@ -301,14 +301,14 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
                 headerLayout = R.layout.lv_trial_balance_reports_header;
                 footerLayout = R.layout.lv_trial_balance_reports_footer;
                 itemLayout = R.layout.lv_trial_balance_reports_item;
-                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, integers, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
+                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, hiddenIndexList, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
                 inventoryReportsItemsAdapter.setTrialBalanceReportModelArrayList(trialBalanceReportModelArrayList);
                 break;
             case "itemLedgerReport":
                 headerLayout = R.layout.lv_item_ledger_reports_header;
                 footerLayout = R.layout.lv_item_ledger_reports_footer;
                 itemLayout = R.layout.lv_item_ledger_reports_item;
-                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, integers, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
+                inventoryReportsItemsAdapter = new InventoryReportsItemsAdapter(context, eType, hiddenIndexList, InventoryReportsFragment.this, headerLayout, footerLayout, itemLayout);
                 inventoryReportsItemsAdapter.setItemLedgerReportModelArrayList(itemLedgerReportModelArrayList);
                 break;
         }
@@ -352,7 +352,7 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
     private void setSelectedColumnText(){
         String str = "";
         for(int i = 0;i < columnNames.length;i++){
-            if(!integers.contains(i)) {
+            if(!hiddenIndexList.contains(i)) {
                 str += columnNames[i] + ", ";
             }
         }
@@ -1347,11 +1347,11 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
         lvColumns.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int columnPosition, long id) {
-                if(integers.contains(columnPosition)){
-                    integers.remove((Integer) columnPosition);
+                if(hiddenIndexList.contains(columnPosition)){
+                    hiddenIndexList.remove((Integer) columnPosition);
                 }
                 else{
-                    integers.add(columnPosition);
+                    hiddenIndexList.add(columnPosition);
                 }
                 columnsSelectionAdapter.notifyDataSetChanged();
             }
@@ -1542,7 +1542,7 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
             viewHolder = (ViewHolder) convertView.getTag();
             final String str = columnNames[position];
             viewHolder.cbColumn.setText(str);
-            if(integers.contains((Integer) position)){
+            if(hiddenIndexList.contains((Integer) position)){
                 viewHolder.cbColumn.setChecked(false);
             }
             else{

@@ -85,7 +85,7 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
     TextView tvSelectedColumns, tvLedgerName, tvLedgerHeader, tvReportViewType, tvReportViewTypeHeader;
     String selectedPartyID;
     ColumnsSelectionAdapter columnsSelectionAdapter;
-    ArrayList<Integer> integers;
+    ArrayList<Integer> hiddenIndexList;
     SalePurchaseReportsItemsAdapter salePurchaseReportsItemsAdapter;
     VoucherObjectModel voucherObjectModel;
     ArrayList<VoucherObjectModel> voucherObjectModelArrayList;
@@ -188,7 +188,7 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
         }
 
 
-        integers = new ArrayList<Integer>();
+        hiddenIndexList = new ArrayList<Integer>();
 
         switch (reportType) {
             case "summary":
@@ -214,7 +214,7 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
         columnsSelectionAdapter = new ColumnsSelectionAdapter();
 
         linearLayoutManager = new LinearLayoutManager(context);
-        salePurchaseReportsItemsAdapter = new SalePurchaseReportsItemsAdapter(context, integers,
+        salePurchaseReportsItemsAdapter = new SalePurchaseReportsItemsAdapter(context, hiddenIndexList,
                 voucherObjectModelArrayList, this, reportType);
 
         rlItems.setLayoutManager(linearLayoutManager);
@@ -244,7 +244,7 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
     private void setSelectedColumnText() {
         String selectedColumns = "";
         for(int i=0; i<columnNames.length;i++) {
-            if(!integers.contains(i))selectedColumns += columnNames[i]+", ";
+            if(!hiddenIndexList.contains(i))selectedColumns += columnNames[i]+", ";
         }
         if(!selectedColumns.isEmpty())
             tvSelectedColumns.setText(selectedColumns.substring(0,selectedColumns.length()-2));
@@ -657,8 +657,8 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
         lvSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                if(integers.contains(position)) integers.remove((Integer)position);
-                else integers.add((Integer)position);
+                if(hiddenIndexList.contains(position)) hiddenIndexList.remove((Integer)position);
+                else hiddenIndexList.add((Integer)position);
                 SalesPurchaseReportsFragment.this.columnsSelectionAdapter.notifyDataSetChanged();
             }
         });
@@ -804,7 +804,7 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
             final ViewHolder holder = (ViewHolder) convertView.getTag();
             String s = columnNames[position];
             holder.cbColumn.setText(s);
-            if(integers.contains(position)) holder.cbColumn.setChecked(false);
+            if(hiddenIndexList.contains(position)) holder.cbColumn.setChecked(false);
             else holder.cbColumn.setChecked(true);
             return convertView;
         }

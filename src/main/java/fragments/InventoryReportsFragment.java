@@ -1380,12 +1380,12 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
             case R.string.search_items:
                 String jsonStr = gson.toJson(itemModelArrayList);
                 Type type = new TypeToken<ArrayList<ItemModel>>(){}.getType();
-                filteredItemModelArrayList = (ArrayList<ItemModel>) gson.fromJson(jsonStr, type);
+                filteredItemModelArrayList = gson.fromJson(jsonStr, type);
                 break;
             case R.string.search_parties:
                 jsonStr = gson.toJson(partyModelArrayList);
                 type = new TypeToken<ArrayList<PartyModel>>(){}.getType();
-                filteredPartyModelArrayList = (ArrayList<PartyModel>) gson.fromJson(jsonStr, type);
+                filteredPartyModelArrayList = gson.fromJson(jsonStr, type);
                 break;
         }
 
@@ -1542,7 +1542,7 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
             viewHolder = (ViewHolder) convertView.getTag();
             final String str = columnNames[position];
             viewHolder.cbColumn.setText(str);
-            if(hiddenIndexList.contains((Integer) position)){
+            if(hiddenIndexList.contains(position)){
                 viewHolder.cbColumn.setChecked(false);
             }
             else{

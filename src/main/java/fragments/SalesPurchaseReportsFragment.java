@@ -658,7 +658,7 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 if(hiddenIndexList.contains(position)) hiddenIndexList.remove((Integer)position);
-                else hiddenIndexList.add((Integer)position);
+                else hiddenIndexList.add(position);
                 SalesPurchaseReportsFragment.this.columnsSelectionAdapter.notifyDataSetChanged();
             }
         });

@@ -1540,8 +1540,7 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
             }
 
             viewHolder = (ViewHolder) convertView.getTag();
-            final String str = columnNames[position];
-            viewHolder.cbColumn.setText(str);
+            viewHolder.cbColumn.setText(columnNames[position]);
             if(hiddenIndexList.contains(position)){
                 viewHolder.cbColumn.setChecked(false);
             }

@@ -1598,7 +1598,6 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
             int year = getArguments().getInt("year");
             int month = getArguments().getInt("month") - 1;
             int day = getArguments().getInt("day");
-            final Calendar c = Calendar.getInstance();
 
             return new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
         }

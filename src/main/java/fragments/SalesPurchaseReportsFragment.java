@@ -775,10 +775,7 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
             int month = getArguments().getInt("month") - 1;
             int day = getArguments().getInt("day");
 
-            Calendar.getInstance();
-
-            DatePickerDialog dpd = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
-            return dpd;
+            return new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
         }
     }
 
@@ -795,15 +792,13 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if(convertView == null){
-                LayoutInflater layoutInflater = LayoutInflater.from(context);
-                convertView = layoutInflater.inflate(R.layout.lv_coumn_selection_dialog, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.lv_coumn_selection_dialog, null);
                 ViewHolder viewHolder = new ViewHolder();
                 viewHolder.cbColumn = convertView.findViewById(R.id.cbColumn);
                 convertView.setTag(viewHolder);
             }
             final ViewHolder holder = (ViewHolder) convertView.getTag();
-            String s = columnNames[position];
-            holder.cbColumn.setText(s);
+            holder.cbColumn.setText(columnNames[position]);
             if(hiddenIndexList.contains(position)) holder.cbColumn.setChecked(false);
             else holder.cbColumn.setChecked(true);
             return convertView;

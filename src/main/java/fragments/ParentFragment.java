@@ -30,6 +30,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
+import app.AppConfig;
 import app.DataSaving;
 
 import com.zenledor.apps.alhafizanimalfeed.MainActivity;
@@ -341,7 +342,7 @@ public class ParentFragment extends Fragment {
 
     public static File getPDFFilePath() {
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOWNLOADS), "AlHafiz");
+                Environment.DIRECTORY_DOWNLOADS), AppConfig.FILES_DIRECTORY);
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
                 return null;

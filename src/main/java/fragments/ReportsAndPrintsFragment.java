@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -36,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -473,7 +475,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
 
     private void fetchFiltersData() {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, 17);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         } else {
             if (!IS_REQUEST_IN_PROCESS) {
                 RequestParams params = new RequestParams();
@@ -489,7 +491,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
 
     private void fetchReport(RequestParams params, String webAPI) {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, 17);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         } else {
             if (!IS_REQUEST_IN_PROCESS) {
 
@@ -525,7 +527,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
 
                                 if(eType.equalsIgnoreCase("accountLedgerReport") && tvLedgerName.getText().toString().isEmpty())
                                 {
-                                    showToast("Please select an account.", 1, 17);
+                                    showToast("Please select an account.", Toast.LENGTH_LONG, Gravity.CENTER);
                                 }
                                 else
                                 {
@@ -537,7 +539,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
 
                                     try {
                                         if (sdf.parse(fromDate).compareTo(sdf.parse(toDate)) > 0) {
-                                            showToast("From date can't be after to date", 1, 17);
+                                            showToast("From date can't be after to date", Toast.LENGTH_LONG, Gravity.CENTER);
                                             return;
                                         }
                                     } catch (ParseException e) {
@@ -849,7 +851,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
 
     private void fetchParties() {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, 17);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         } else {
             if (!IS_REQUEST_IN_PROCESS) {
                 RequestParams params = new RequestParams();
@@ -863,7 +865,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
 
     private void fetchItems() {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, 17);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         } else {
             if (!IS_REQUEST_IN_PROCESS) {
                 WebRequestHandlerInstance.post("webapi/fetchAllItems", new RequestParams(),
@@ -1315,7 +1317,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                 } catch (JSONException e) {
                     e.printStackTrace();
                     pbDownloading.hide();
-                    showToast("Something wrong happened. Try again", 1, 17);
+                    showToast("Something wrong happened. Try again", Toast.LENGTH_LONG, Gravity.CENTER);
                 }
                 break;
             }

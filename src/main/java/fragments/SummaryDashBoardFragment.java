@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.AppConfig;
 
@@ -95,7 +96,7 @@ public class SummaryDashBoardFragment extends ParentFragment {
         String URL = "webapi/fetchDailyVoucherCount";
 
         if(!isNetworkAvailable()){
-            showToast("No Internet Available!",1,Gravity.CENTER);
+            showToast("No Internet Available!",Toast.LENGTH_LONG,Gravity.CENTER);
             return;
         }
 

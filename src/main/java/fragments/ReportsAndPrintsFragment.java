@@ -118,7 +118,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
     TextView tvUser, tvSalePerson, tvWarehouse, tvTransporter, tvItemCategory, tvSubCategory, tvUOM, tvItem, tvBrand, tvAccount, tvCity, tvArea;
     TextView tvReportViewCriteria,tvItemCategoryTitle,tvAccountOfficerTitle,tvLedgerTitle,tvLedgerName;
     TextView tvLevelOneTitle;
-    String summaryOrDetailed;
+    String reportType;
     String[] selectionCriteriaTitleList = {"Voucher Wise", "Account Wise", "Godown Wise", "Item Wise", "User Wise", "Year Wise", "Month Wise", "Weekday Wise", "Date Wise", "Rate Wise", "Officer Wise"};
     String[] selectionCriteriaWhatList = {"voucher", "account", "godown", "item", "user", "year", "month", "weekday", "date", "rate", "saleperson"};
     String[] selectionCriteriaFieldList = {"stockmain.vrnoa", "party.name", "dept.name", "item.item_des", "user.uname", "year(vrdate)", "month(vrdate)", "DAYNAME(vrdate)", "date(stockmain.vrdate)", "stockdetail.rate", "ordermain.transporter_id"};
@@ -169,7 +169,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
         context = getActivity();
         if (getArguments() != null) {
             eType = mParam1 = getArguments().getString(ARG_PARAM1);
-            summaryOrDetailed = mParam1 = getArguments().getString(ARG_PARAM2);
+            reportType = mParam2 = getArguments().getString(ARG_PARAM2);
             extras = getArguments().getBundle(EXTRAS);
         }
     }
@@ -247,7 +247,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
         levelThreeArrayList = new ArrayList<>();
 
         resetDates();
-        switch (summaryOrDetailed) {
+        switch (reportType) {
 
             case "profit":
                 selectionCriteriaTitleList = new String[]{"Voucher Wise", "Account Wise", "Godown Wise", "Item Wise", "User Wise", "Year Wise", "Month Wise", "Weekday Wise", "Date Wise", "Rate Wise"};
@@ -419,9 +419,9 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
 
 
         setListeners();
-        if(summaryOrDetailed.equalsIgnoreCase("accountLedgerReport"))
+        if(reportType.equalsIgnoreCase("accountLedgerReport"))
             fetchParties();
-        else if(summaryOrDetailed.equalsIgnoreCase("itemLedgerReport"))
+        else if(reportType.equalsIgnoreCase("itemLedgerReport"))
             fetchItems();
         else
             fetchFiltersData();
@@ -551,7 +551,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                                     params.put("from", tvFromDate.getText().toString());
                                     params.put("to", tvToDate.getText().toString());
 
-                                    switch (summaryOrDetailed)
+                                    switch (reportType)
                                     {
                                         case "payable":
                                         case "receiveable":
@@ -626,7 +626,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                                         criteria.put("category", object);
 
                                         object = "";
-                                        if(summaryOrDetailed.equalsIgnoreCase("itemLedgerReport"))
+                                        if(reportType.equalsIgnoreCase("itemLedgerReport"))
                                             object=selectedItemID;
                                         else {
                                             for (int index = 0; index < itemsArrayList.size(); index++) {
@@ -666,7 +666,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                                         criteria.put("uom", object);
                                         object = "";
 
-                                        if(summaryOrDetailed.equalsIgnoreCase("accountLedgerReport"))
+                                        if(reportType.equalsIgnoreCase("accountLedgerReport"))
                                             object=selectedPartyID;
                                         else {
                                             for (int index = 0; index < accountsArrayList.size(); index++) {
@@ -749,7 +749,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                                     params.put("hd", hd);
                                     params.put("prevbal", prevbal);
                                     params.put("type", "");
-                                    if(summaryOrDetailed.equalsIgnoreCase("summary") || summaryOrDetailed.equalsIgnoreCase("profit"))
+                                    if(reportType.equalsIgnoreCase("summary") || reportType.equalsIgnoreCase("profit"))
                                         params.put("ptype", "summary");
                                     else if (rgSummaryDetail.getCheckedRadioButtonId() == R.id.rbDetailed)
                                         params.put("type", "detailed");
@@ -834,7 +834,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                 break;
             case R.id.actionReset:
                 resetDates();
-                switch (summaryOrDetailed)
+                switch (reportType)
                 {
                     case "itemLedgerReport":
                         fetchItems();
@@ -1363,7 +1363,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                 showReportSelectionCriteriaDialog();
                 break;
             case R.id.tvLedgerName:
-                switch (summaryOrDetailed)
+                switch (reportType)
                 {
                     case "accountLedgerReport":
                         if(partiesNames!=null && partiesNames.length>0)

@@ -165,7 +165,7 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
 
         partyModelArrayList = new ArrayList<>();
         itemModelArrayList = new ArrayList<>();
-        ViewGroup tvHeaderList = null;
+        ViewGroup viewHeader = null;
         if(ledgerType.equalsIgnoreCase("itemLedger")){
             tvLedgerHeader.setText(R.string.choose_item);
             tvLedgerName.setHint(R.string.choose_item);
@@ -192,17 +192,17 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
 
         switch (reportType) {
             case "summary":
-                tvHeaderList = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.lv_summary_sale_purchase_reports_header, null, false);
+                viewHeader = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.lv_summary_sale_purchase_reports_header, null, false);
                 break;
             case "detailed":
-                tvHeaderList = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.lv_detailed_sale_purchase_reports_header, null, false);
+                viewHeader = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.lv_detailed_sale_purchase_reports_header, null, false);
                 break;
         }
 
-        columnNames = new String[tvHeaderList.getChildCount()];
+        columnNames = new String[viewHeader.getChildCount()];
 
-        for(int i=0; i<tvHeaderList.getChildCount();i++){
-            columnNames[i] = ((TextView)tvHeaderList.getChildAt(i)).getText().toString();
+        for(int i=0; i<viewHeader.getChildCount();i++){
+            columnNames[i] = ((TextView)viewHeader.getChildAt(i)).getText().toString();
         }
 
         tvReportViewType.setText(selectedReportViewTypeCriteria);

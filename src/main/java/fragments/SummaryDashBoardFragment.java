@@ -110,8 +110,8 @@ public class SummaryDashBoardFragment extends ParentFragment {
         }
     }
     @Override
-    public void handleServerResponse(int responseCode, JSONObject responseObj){
-        if(responseCode == 52){
+    public void handleServerResponse(int requestCode, JSONObject responseObj){
+        if(requestCode == 52){
             try {
 
                 JSONObject purObj = responseObj.getJSONArray("purchase").getJSONObject(0);

@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -36,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -116,7 +118,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
     TextView tvUser, tvSalePerson, tvWarehouse, tvTransporter, tvItemCategory, tvSubCategory, tvUOM, tvItem, tvBrand, tvAccount, tvCity, tvArea;
     TextView tvReportViewCriteria,tvItemCategoryTitle,tvAccountOfficerTitle,tvLedgerTitle,tvLedgerName;
     TextView tvLevelOneTitle;
-    String summaryOrDetailed;
+    String reportType;
     String[] selectionCriteriaTitleList = {"Voucher Wise", "Account Wise", "Godown Wise", "Item Wise", "User Wise", "Year Wise", "Month Wise", "Weekday Wise", "Date Wise", "Rate Wise", "Officer Wise"};
     String[] selectionCriteriaWhatList = {"voucher", "account", "godown", "item", "user", "year", "month", "weekday", "date", "rate", "saleperson"};
     String[] selectionCriteriaFieldList = {"stockmain.vrnoa", "party.name", "dept.name", "item.item_des", "user.uname", "year(vrdate)", "month(vrdate)", "DAYNAME(vrdate)", "date(stockmain.vrdate)", "stockdetail.rate", "ordermain.transporter_id"};
@@ -167,7 +169,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
         context = getActivity();
         if (getArguments() != null) {
             eType = mParam1 = getArguments().getString(ARG_PARAM1);
-            summaryOrDetailed = mParam1 = getArguments().getString(ARG_PARAM2);
+            reportType = mParam2 = getArguments().getString(ARG_PARAM2);
             extras = getArguments().getBundle(EXTRAS);
         }
     }
@@ -245,7 +247,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
         levelThreeArrayList = new ArrayList<>();
 
         resetDates();
-        switch (summaryOrDetailed) {
+        switch (reportType) {
 
             case "profit":
                 selectionCriteriaTitleList = new String[]{"Voucher Wise", "Account Wise", "Godown Wise", "Item Wise", "User Wise", "Year Wise", "Month Wise", "Weekday Wise", "Date Wise", "Rate Wise"};
@@ -417,9 +419,9 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
 
 
         setListeners();
-        if(summaryOrDetailed.equalsIgnoreCase("accountLedgerReport"))
+        if(reportType.equalsIgnoreCase("accountLedgerReport"))
             fetchParties();
-        else if(summaryOrDetailed.equalsIgnoreCase("itemLedgerReport"))
+        else if(reportType.equalsIgnoreCase("itemLedgerReport"))
             fetchItems();
         else
             fetchFiltersData();
@@ -473,7 +475,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
 
     private void fetchFiltersData() {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, 17);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         } else {
             if (!IS_REQUEST_IN_PROCESS) {
                 RequestParams params = new RequestParams();
@@ -489,7 +491,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
 
     private void fetchReport(RequestParams params, String webAPI) {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, 17);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         } else {
             if (!IS_REQUEST_IN_PROCESS) {
 
@@ -525,7 +527,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
 
                                 if(eType.equalsIgnoreCase("accountLedgerReport") && tvLedgerName.getText().toString().isEmpty())
                                 {
-                                    showToast("Please select an account.", 1, 17);
+                                    showToast("Please select an account.", Toast.LENGTH_LONG, Gravity.CENTER);
                                 }
                                 else
                                 {
@@ -537,7 +539,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
 
                                     try {
                                         if (sdf.parse(fromDate).compareTo(sdf.parse(toDate)) > 0) {
-                                            showToast("From date can't be after to date", 1, 17);
+                                            showToast("From date can't be after to date", Toast.LENGTH_LONG, Gravity.CENTER);
                                             return;
                                         }
                                     } catch (ParseException e) {
@@ -549,7 +551,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                                     params.put("from", tvFromDate.getText().toString());
                                     params.put("to", tvToDate.getText().toString());
 
-                                    switch (summaryOrDetailed)
+                                    switch (reportType)
                                     {
                                         case "payable":
                                         case "receiveable":
@@ -624,7 +626,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                                         criteria.put("category", object);
 
                                         object = "";
-                                        if(summaryOrDetailed.equalsIgnoreCase("itemLedgerReport"))
+                                        if(reportType.equalsIgnoreCase("itemLedgerReport"))
                                             object=selectedItemID;
                                         else {
                                             for (int index = 0; index < itemsArrayList.size(); index++) {
@@ -664,7 +666,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                                         criteria.put("uom", object);
                                         object = "";
 
-                                        if(summaryOrDetailed.equalsIgnoreCase("accountLedgerReport"))
+                                        if(reportType.equalsIgnoreCase("accountLedgerReport"))
                                             object=selectedPartyID;
                                         else {
                                             for (int index = 0; index < accountsArrayList.size(); index++) {
@@ -747,7 +749,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                                     params.put("hd", hd);
                                     params.put("prevbal", prevbal);
                                     params.put("type", "");
-                                    if(summaryOrDetailed.equalsIgnoreCase("summary") || summaryOrDetailed.equalsIgnoreCase("profit"))
+                                    if(reportType.equalsIgnoreCase("summary") || reportType.equalsIgnoreCase("profit"))
                                         params.put("ptype", "summary");
                                     else if (rgSummaryDetail.getCheckedRadioButtonId() == R.id.rbDetailed)
                                         params.put("type", "detailed");
@@ -832,7 +834,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                 break;
             case R.id.actionReset:
                 resetDates();
-                switch (summaryOrDetailed)
+                switch (reportType)
                 {
                     case "itemLedgerReport":
                         fetchItems();
@@ -849,7 +851,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
 
     private void fetchParties() {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, 17);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         } else {
             if (!IS_REQUEST_IN_PROCESS) {
                 RequestParams params = new RequestParams();
@@ -863,7 +865,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
 
     private void fetchItems() {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, 17);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         } else {
             if (!IS_REQUEST_IN_PROCESS) {
                 WebRequestHandlerInstance.post("webapi/fetchAllItems", new RequestParams(),
@@ -1315,7 +1317,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                 } catch (JSONException e) {
                     e.printStackTrace();
                     pbDownloading.hide();
-                    showToast("Something wrong happened. Try again", 1, 17);
+                    showToast("Something wrong happened. Try again", Toast.LENGTH_LONG, Gravity.CENTER);
                 }
                 break;
             }
@@ -1361,7 +1363,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                 showReportSelectionCriteriaDialog();
                 break;
             case R.id.tvLedgerName:
-                switch (summaryOrDetailed)
+                switch (reportType)
                 {
                     case "accountLedgerReport":
                         if(partiesNames!=null && partiesNames.length>0)
@@ -1598,7 +1600,6 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
             int year = getArguments().getInt("year");
             int month = getArguments().getInt("month") - 1;
             int day = getArguments().getInt("day");
-            final Calendar c = Calendar.getInstance();
 
             return new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
         }

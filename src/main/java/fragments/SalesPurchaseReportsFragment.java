@@ -85,7 +85,7 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
     TextView tvSelectedColumns, tvLedgerName, tvLedgerHeader, tvReportViewType, tvReportViewTypeHeader;
     String selectedPartyID;
     ColumnsSelectionAdapter columnsSelectionAdapter;
-    ArrayList<Integer> integers;
+    ArrayList<Integer> hiddenIndexList;
     SalePurchaseReportsItemsAdapter salePurchaseReportsItemsAdapter;
     VoucherObjectModel voucherObjectModel;
     ArrayList<VoucherObjectModel> voucherObjectModelArrayList;
@@ -165,7 +165,7 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
 
         partyModelArrayList = new ArrayList<>();
         itemModelArrayList = new ArrayList<>();
-        ViewGroup tvHeaderList = null;
+        ViewGroup viewHeader = null;
         if(ledgerType.equalsIgnoreCase("itemLedger")){
             tvLedgerHeader.setText(R.string.choose_item);
             tvLedgerName.setHint(R.string.choose_item);
@@ -188,21 +188,21 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
         }
 
 
-        integers = new ArrayList<Integer>();
+        hiddenIndexList = new ArrayList<Integer>();
 
         switch (reportType) {
             case "summary":
-                tvHeaderList = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.lv_summary_sale_purchase_reports_header, null, false);
+                viewHeader = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.lv_summary_sale_purchase_reports_header, null, false);
                 break;
             case "detailed":
-                tvHeaderList = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.lv_detailed_sale_purchase_reports_header, null, false);
+                viewHeader = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.lv_detailed_sale_purchase_reports_header, null, false);
                 break;
         }
 
-        columnNames = new String[tvHeaderList.getChildCount()];
+        columnNames = new String[viewHeader.getChildCount()];
 
-        for(int i=0; i<tvHeaderList.getChildCount();i++){
-            columnNames[i] = ((TextView)tvHeaderList.getChildAt(i)).getText().toString();
+        for(int i=0; i<viewHeader.getChildCount();i++){
+            columnNames[i] = ((TextView)viewHeader.getChildAt(i)).getText().toString();
         }
 
         tvReportViewType.setText(selectedReportViewTypeCriteria);
@@ -214,7 +214,7 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
         columnsSelectionAdapter = new ColumnsSelectionAdapter();
 
         linearLayoutManager = new LinearLayoutManager(context);
-        salePurchaseReportsItemsAdapter = new SalePurchaseReportsItemsAdapter(context, integers,
+        salePurchaseReportsItemsAdapter = new SalePurchaseReportsItemsAdapter(context, hiddenIndexList,
                 voucherObjectModelArrayList, this, reportType);
 
         rlItems.setLayoutManager(linearLayoutManager);
@@ -244,7 +244,7 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
     private void setSelectedColumnText() {
         String selectedColumns = "";
         for(int i=0; i<columnNames.length;i++) {
-            if(!integers.contains(i))selectedColumns += columnNames[i]+", ";
+            if(!hiddenIndexList.contains(i))selectedColumns += columnNames[i]+", ";
         }
         if(!selectedColumns.isEmpty())
             tvSelectedColumns.setText(selectedColumns.substring(0,selectedColumns.length()-2));
@@ -657,8 +657,8 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
         lvSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                if(integers.contains(position)) integers.remove((Integer)position);
-                else integers.add((Integer)position);
+                if(hiddenIndexList.contains(position)) hiddenIndexList.remove((Integer)position);
+                else hiddenIndexList.add(position);
                 SalesPurchaseReportsFragment.this.columnsSelectionAdapter.notifyDataSetChanged();
             }
         });
@@ -775,10 +775,7 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
             int month = getArguments().getInt("month") - 1;
             int day = getArguments().getInt("day");
 
-            Calendar.getInstance();
-
-            DatePickerDialog dpd = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
-            return dpd;
+            return new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
         }
     }
 
@@ -795,16 +792,14 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if(convertView == null){
-                LayoutInflater layoutInflater = LayoutInflater.from(context);
-                convertView = layoutInflater.inflate(R.layout.lv_coumn_selection_dialog, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.lv_coumn_selection_dialog, null);
                 ViewHolder viewHolder = new ViewHolder();
                 viewHolder.cbColumn = convertView.findViewById(R.id.cbColumn);
                 convertView.setTag(viewHolder);
             }
             final ViewHolder holder = (ViewHolder) convertView.getTag();
-            String s = columnNames[position];
-            holder.cbColumn.setText(s);
-            if(integers.contains(position)) holder.cbColumn.setChecked(false);
+            holder.cbColumn.setText(columnNames[position]);
+            if(hiddenIndexList.contains(position)) holder.cbColumn.setChecked(false);
             else holder.cbColumn.setChecked(true);
             return convertView;
         }

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -267,7 +268,7 @@ public class SetupViewAllFragment extends ParentFragment {
 
     public void fetchAllParties(){
         if(!isNetworkAvailable()){
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         }else if(!IS_REQUEST_IN_PROCESS){
             RequestParams requestParams = new RequestParams();
             requestParams.put("active", "-1");
@@ -278,7 +279,7 @@ public class SetupViewAllFragment extends ParentFragment {
 
     public void fetchAllBrands(){
         if(!isNetworkAvailable()){
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         }else if(!IS_REQUEST_IN_PROCESS){
             WebRequestHandlerInstance.post("webapi/fetchAllBrands", new RequestParams(), new LoopJRequestHandler(context, 43, this, getString(R.string.fetching_required_information)));
         }
@@ -286,7 +287,7 @@ public class SetupViewAllFragment extends ParentFragment {
 
     public void fetchAllCategories(){
         if(!isNetworkAvailable()){
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         }else if(!IS_REQUEST_IN_PROCESS){
             WebRequestHandlerInstance.post("webapi/fetchAllCategories", new RequestParams(), new LoopJRequestHandler(context, 44, this, getString(R.string.fetching_required_information)));
         }
@@ -294,7 +295,7 @@ public class SetupViewAllFragment extends ParentFragment {
 
     public void fetchAllSubCategories(){
         if(!isNetworkAvailable()){
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         }else if(!IS_REQUEST_IN_PROCESS){
             WebRequestHandlerInstance.post("webapi/fetchAllSubCategories", new RequestParams(), new LoopJRequestHandler(context, 45, this, getString(R.string.fetching_required_information)));
         }
@@ -302,7 +303,7 @@ public class SetupViewAllFragment extends ParentFragment {
 
     public void fetchAllItems(){
         if(!isNetworkAvailable()){
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         }else if(!IS_REQUEST_IN_PROCESS){
             WebRequestHandlerInstance.post("webapi/fetchAllItems", new RequestParams(), new LoopJRequestHandler(context, 46, this, getString(R.string.fetching_required_information)));
         }
@@ -310,7 +311,7 @@ public class SetupViewAllFragment extends ParentFragment {
 
     public void fetchAllSalesMan(){
         if(!isNetworkAvailable()){
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         }else if(!IS_REQUEST_IN_PROCESS){
             WebRequestHandlerInstance.post("webapi/salesmanlistfetch", new RequestParams(), new LoopJRequestHandler(context, 47, this, getString(R.string.fetching_required_information)));
         }
@@ -347,7 +348,7 @@ public class SetupViewAllFragment extends ParentFragment {
                     setupViewAllRecordsAdapter.notifyDataSetChanged();
 
                     if(partyModelArrayList.isEmpty()){
-                        showToast("No data found!", 1, Gravity.CENTER);
+                        showToast("No data found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
                 }catch (Exception ignore){
                     ignore.printStackTrace();
@@ -374,7 +375,7 @@ public class SetupViewAllFragment extends ParentFragment {
                     setupViewAllRecordsAdapter.notifyDataSetChanged();
 
                     if(brandModelArrayList.isEmpty()){
-                        showToast("No data found!", 1, Gravity.CENTER);
+                        showToast("No data found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
                 }catch (Exception ignore){
                     ignore.printStackTrace();
@@ -401,7 +402,7 @@ public class SetupViewAllFragment extends ParentFragment {
                     setupViewAllRecordsAdapter.notifyDataSetChanged();
 
                     if(categoryModelArrayList.isEmpty()){
-                        showToast("No data found!", 1, Gravity.CENTER);
+                        showToast("No data found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
                 }catch (Exception ignore){
                     ignore.printStackTrace();
@@ -429,7 +430,7 @@ public class SetupViewAllFragment extends ParentFragment {
                     setupViewAllRecordsAdapter.notifyDataSetChanged();
 
                     if(subCategoryModelArrayList.isEmpty()){
-                        showToast("No data found!", 1, Gravity.CENTER);
+                        showToast("No data found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
                 }catch (Exception ignore){
                     ignore.printStackTrace();
@@ -470,7 +471,7 @@ public class SetupViewAllFragment extends ParentFragment {
                     setupViewAllRecordsAdapter.notifyDataSetChanged();
 
                     if(itemModelArrayList.isEmpty()){
-                        showToast("No data found!", 1, Gravity.CENTER);
+                        showToast("No data found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
                 }catch (Exception ignore){
                     ignore.printStackTrace();
@@ -504,7 +505,7 @@ public class SetupViewAllFragment extends ParentFragment {
                     setupViewAllRecordsAdapter.notifyDataSetChanged();
 
                     if(salesManModelArrayList.isEmpty()){
-                        showToast("No data found!", 1, Gravity.CENTER);
+                        showToast("No data found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
                 }catch (Exception ignore){
                     ignore.printStackTrace();

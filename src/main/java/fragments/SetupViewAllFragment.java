@@ -350,8 +350,8 @@ public class SetupViewAllFragment extends ParentFragment {
                     if(partyModelArrayList.isEmpty()){
                         showToast("No data found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
-                }catch (Exception ignore){
-                    ignore.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
                 break;
 
@@ -377,8 +377,8 @@ public class SetupViewAllFragment extends ParentFragment {
                     if(brandModelArrayList.isEmpty()){
                         showToast("No data found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
-                }catch (Exception ignore){
-                    ignore.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
                 break;
 
@@ -404,8 +404,8 @@ public class SetupViewAllFragment extends ParentFragment {
                     if(categoryModelArrayList.isEmpty()){
                         showToast("No data found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
-                }catch (Exception ignore){
-                    ignore.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
                 break;
 
@@ -432,8 +432,8 @@ public class SetupViewAllFragment extends ParentFragment {
                     if(subCategoryModelArrayList.isEmpty()){
                         showToast("No data found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
-                }catch (Exception ignore){
-                    ignore.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
                 break;
 
@@ -473,8 +473,8 @@ public class SetupViewAllFragment extends ParentFragment {
                     if(itemModelArrayList.isEmpty()){
                         showToast("No data found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
-                }catch (Exception ignore){
-                    ignore.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
                 break;
 
@@ -507,8 +507,8 @@ public class SetupViewAllFragment extends ParentFragment {
                     if(salesManModelArrayList.isEmpty()){
                         showToast("No data found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
-                }catch (Exception ignore){
-                    ignore.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
                 break;
         }

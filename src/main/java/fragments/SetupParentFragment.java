@@ -283,7 +283,7 @@ public class SetupParentFragment extends ParentFragment {
 
     public void refreshAllRecords() {
         vpMain.setCurrentItem(1);
-        SetupViewAllFragment result = (SetupViewAllFragment) viewAllFragmentAdapter.instantiateItem(vpMain, 1);
+        SetupViewAllFragment viewAllFragment = (SetupViewAllFragment) viewAllFragmentAdapter.instantiateItem(vpMain, 1);
         int fragmentPlace = -1;
         switch (setupType) {
             case "banks":
@@ -327,22 +327,22 @@ public class SetupParentFragment extends ParentFragment {
             case 3:
             case 4:
             case 5:
-                result.fetchAllParties();
+                viewAllFragment.fetchAllParties();
                 break;
             case 6:
-                result.fetchAllBrands();
+                viewAllFragment.fetchAllBrands();
                 break;
             case 7:
-                result.fetchAllCategories();
+                viewAllFragment.fetchAllCategories();
                 break;
             case 8:
-                result.fetchAllSubCategories();
+                viewAllFragment.fetchAllSubCategories();
                 break;
             case 9:
-                result.fetchAllItems();
+                viewAllFragment.fetchAllItems();
                 break;
             case 10:
-                result.fetchAllSalesMan();
+                viewAllFragment.fetchAllSalesMan();
                 break;
         }
     }

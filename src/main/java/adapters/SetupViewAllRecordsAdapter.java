@@ -84,7 +84,6 @@ public class SetupViewAllRecordsAdapter extends RecyclerView.Adapter<SetupViewAl
         this.setupViewAllFragment = setupViewAllFragment;
         this.setupType = setupType;
         this.itemLayout = itemLayout;
-        this.itemLayout = itemLayout;
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

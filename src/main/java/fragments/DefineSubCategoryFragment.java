@@ -373,8 +373,7 @@ public class DefineSubCategoryFragment extends ParentFragment {
                         selectedCatID = "";
                         subcatid = "";
                         etName.requestFocus();
-                        SetupParentFragment setupParentFragment = (SetupParentFragment) getParentFragment();
-                        setupParentFragment.refreshAllRecords();
+                        ((SetupParentFragment) getParentFragment()).refreshAllRecords();
                     } else {
                         showToast(jsonObjectResponse.getString("status"), Toast.LENGTH_LONG, Gravity.CENTER);
                     }

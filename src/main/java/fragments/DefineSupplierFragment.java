@@ -277,8 +277,7 @@ public class DefineSupplierFragment extends ParentFragment {
                         etMobile.setText("");
                         etWhatsApp.setText("");
                         etName.requestFocus();
-                        SetupParentFragment setupParentFragment = (SetupParentFragment) getParentFragment();
-                        setupParentFragment.refreshAllRecords();
+                        ((SetupParentFragment) getParentFragment()).refreshAllRecords();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

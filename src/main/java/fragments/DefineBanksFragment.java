@@ -171,26 +171,26 @@ public class DefineBanksFragment extends ParentFragment {
             if (!IS_REQUEST_IN_PROCESS) {
                 RequestParams params = new RequestParams();
 
-                JSONObject jAr = new JSONObject();
+                JSONObject accountObject = new JSONObject();
                 try {
-                    jAr.put("name", name);
-                    jAr.put("address", branch);
-                    jAr.put("mobile", mobile);
-                    jAr.put("custom_type", credit);
-                    jAr.put("etype", "banks");
-                    jAr.put("active", "1");
-                    jAr.put("dcno", "0");
-                    jAr.put("spid", spid);
-                    jAr.put("pid", pid);
-                    jAr.put("limit", "0");
-                    jAr.put("level3", bankslevel3);
-                    jAr.put("uid", dataSaving.getPrefValue(context, "uid"));
-                    jAr.put("company_id", dataSaving.getPrefValue(context, "company_id"));
+                    accountObject.put("name", name);
+                    accountObject.put("address", branch);
+                    accountObject.put("mobile", mobile);
+                    accountObject.put("custom_type", credit);
+                    accountObject.put("etype", "banks");
+                    accountObject.put("active", "1");
+                    accountObject.put("dcno", "0");
+                    accountObject.put("spid", spid);
+                    accountObject.put("pid", pid);
+                    accountObject.put("limit", "0");
+                    accountObject.put("level3", bankslevel3);
+                    accountObject.put("uid", dataSaving.getPrefValue(context, "uid"));
+                    accountObject.put("company_id", dataSaving.getPrefValue(context, "company_id"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                params.put("accountDetail", jAr.toString());
+                params.put("accountDetail", accountObject.toString());
                 params.put("ledgerDetail", "false");
                 if (pid.isEmpty()) {
                     params.put("voucher_type_hidden", "new");

@@ -263,8 +263,8 @@ public class DefineSupplierFragment extends ParentFragment {
                 break;
             case 36:
                 try {
-                    JSONObject defaultObject = (JSONObject) jsonArrayResponse.get(0);
-                    if (defaultObject.getString("spid") != null) {
+                    JSONObject jsonObject = (JSONObject) jsonArrayResponse.get(0);
+                    if (jsonObject.getString("spid") != null) {
                         if (pid.isEmpty()) {
                             showToast("Supplier created successfully!", Toast.LENGTH_LONG, Gravity.CENTER);
                         } else {

@@ -120,8 +120,8 @@ public class DefineBrandFragment extends ParentFragment {
                     showToast("Plz enter name!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return false;
                 } else {
-                    String d = etDescription.getText().toString();
-                    defineBrandServerRequest(name, d);
+                    String description = etDescription.getText().toString();
+                    defineBrandServerRequest(name, description);
                 }
             }
 
@@ -158,8 +158,8 @@ public class DefineBrandFragment extends ParentFragment {
                     e.printStackTrace();
                 }
                 params.put("brand", jobj.toString());
-                String pd = bid.isEmpty() ? getString(R.string.creating_brand) : getString(R.string.updating_brand);
-                WebRequestHandlerInstance.post("webapi/saveBrandAPI", params, new LoopJRequestHandler(context, 1, this, pd));
+                String progressMessage = bid.isEmpty() ? getString(R.string.creating_brand) : getString(R.string.updating_brand);
+                WebRequestHandlerInstance.post("webapi/saveBrandAPI", params, new LoopJRequestHandler(context, 1, this, progressMessage));
             }
         }
 

@@ -121,9 +121,9 @@ public class DefineCategoryFragment extends ParentFragment {
                     showToast("Plz enter name!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return false;
                 } else {
-                    String d = etDescription.getText().toString();
+                    String description = etDescription.getText().toString();
 
-                    defineCategoryServerRequest(name, d);
+                    defineCategoryServerRequest(name, description);
                 }
             }
 
@@ -157,8 +157,8 @@ public class DefineCategoryFragment extends ParentFragment {
                     e.printStackTrace();
                 }
                 params.put("category", jobj.toString());
-                String pd = catid.isEmpty() ? getString(R.string.creating_category) : getString(R.string.updating_category);
-                WebRequestHandlerInstance.post("webapi/saveCategoryAPI", params, new LoopJRequestHandler(context, 0, this, pd));
+                String progressMessage = catid.isEmpty() ? getString(R.string.creating_category) : getString(R.string.updating_category);
+                WebRequestHandlerInstance.post("webapi/saveCategoryAPI", params, new LoopJRequestHandler(context, 0, this, progressMessage));
             }
         }
 

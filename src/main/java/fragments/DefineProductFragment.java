@@ -182,29 +182,29 @@ public class DefineProductFragment extends ParentFragment implements View.OnClic
     }
 
     @Override
-    public void populateFieldsForEdit(ItemModel itemModel_) {
-        item_id = itemModel_.getItemId();
-        selectedBrandID = itemModel_.getBid();
-        selectedSubCatID = itemModel_.getSubcatid();
-        selectedCatID = itemModel_.getCatid();
-        tvSubCategory.setText(itemModel_.getSubcategory_name());
-        tvCategory.setText(itemModel_.getCatname());
-        tvBrand.setText(itemModel_.getBrandname());
-        etDescription.setText(itemModel_.getItemDes());
-        etShortCode.setText(itemModel_.getShortCode());
-        etRemarks.setText(itemModel_.getDescription());
-        etUOM.setText(itemModel_.getUom());
-        etBarCode.setText(itemModel_.getItemBarcode());
-        etMaxLevel.setText(itemModel_.getMaxLevel());
-        etMinLevel.setText(itemModel_.getMinLevel());
-        etPurchasePrice.setText(itemModel_.getCostPrice());
-        etSalePriceOne.setText(itemModel_.getSrate());
-        etSalePriceTwo.setText(itemModel_.getSrate1());
-        etSalePriceThree.setText(itemModel_.getSrate2());
+    public void populateFieldsForEdit(ItemModel itemModel) {
+        item_id = itemModel.getItemId();
+        selectedBrandID = itemModel.getBid();
+        selectedSubCatID = itemModel.getSubcatid();
+        selectedCatID = itemModel.getCatid();
+        tvSubCategory.setText(itemModel.getSubcategory_name());
+        tvCategory.setText(itemModel.getCatname());
+        tvBrand.setText(itemModel.getBrandname());
+        etDescription.setText(itemModel.getItemDes());
+        etShortCode.setText(itemModel.getShortCode());
+        etRemarks.setText(itemModel.getDescription());
+        etUOM.setText(itemModel.getUom());
+        etBarCode.setText(itemModel.getItemBarcode());
+        etMaxLevel.setText(itemModel.getMaxLevel());
+        etMinLevel.setText(itemModel.getMinLevel());
+        etPurchasePrice.setText(itemModel.getCostPrice());
+        etSalePriceOne.setText(itemModel.getSrate());
+        etSalePriceTwo.setText(itemModel.getSrate1());
+        etSalePriceThree.setText(itemModel.getSrate2());
         etSalePriceFour.setText("");
-        etSaleDiscountPercent.setText(itemModel_.getItemDiscount());
-        etTaxRatePercent.setText(itemModel_.getTaxrate());
-        etPurchaseDiscountPercent.setText(itemModel_.getItemPurDiscount());
+        etSaleDiscountPercent.setText(itemModel.getItemDiscount());
+        etTaxRatePercent.setText(itemModel.getTaxrate());
+        etPurchaseDiscountPercent.setText(itemModel.getItemPurDiscount());
         etSize.setText("");
         etOpeningStock.setText("");
         etQty.setText("");

@@ -381,7 +381,7 @@ public class DefineCustomerFragment extends ParentFragment
 	}
 	
 	@Override
-	public void handleServerResponse(int requestCode, org.json.JSONArray sentResponse)
+	public void handleServerResponse(int requestCode, JSONArray sentResponse)
 	{
 		try
 		{
@@ -460,7 +460,7 @@ public class DefineCustomerFragment extends ParentFragment
 			}
 		}
 		
-		catch (org.json.JSONException e)
+		catch (JSONException e)
 		{
 			e.printStackTrace();
 			showToast(getString(R.string.something_wrong), Toast.LENGTH_LONG, Gravity.CENTER);

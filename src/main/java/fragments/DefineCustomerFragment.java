@@ -38,7 +38,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import model.CustomerModel;
+import model.CustomerTypeModel;
 import model.PartyModel;
 
 import org.json.JSONArray;
@@ -65,10 +65,10 @@ public class DefineCustomerFragment extends ParentFragment
 	String pid = "";
 	String spid = "";
 	
-	CustomerModel customerModel;
-	String[] customerNames;
-	ArrayList<CustomerModel> customerModelArrayList;
-	ArrayList<CustomerModel> filteredCustomerModelArrayList;
+	CustomerTypeModel customerTypeModel;
+	String[] customerTypeNames;
+	ArrayList<CustomerTypeModel> customerTypeModelArrayList;
+	ArrayList<CustomerTypeModel> filteredCustomerTypeModelArrayList;
 	
 	Gson gson;
 	
@@ -130,7 +130,7 @@ public class DefineCustomerFragment extends ParentFragment
 		
 		tvVendorType = (TextView) returnView.findViewById(R.id.tvVendorType);
 		
-		customerModelArrayList = new ArrayList<CustomerModel>();
+		customerTypeModelArrayList = new ArrayList<CustomerTypeModel>();
 		
 		fetchAppSettings();
 		
@@ -139,8 +139,8 @@ public class DefineCustomerFragment extends ParentFragment
 			@Override
 			public void onClick(View view)
 			{
-				if (customerNames != null && customerNames.length > 0)
-					showSelectionDialog(tvVendorType, R.string.search_customers, customerNames);
+				if (customerTypeNames != null && customerTypeNames.length > 0)
+					showSelectionDialog(tvVendorType, R.string.search_customers, customerTypeNames);
 			}
 		});
 	}
@@ -164,9 +164,9 @@ public class DefineCustomerFragment extends ParentFragment
 		
 		if (tv.getId() == R.id.tvVendorType)
 		{
-			String jsonList = gson.toJson(customerModelArrayList);
-			Type listType = new TypeToken<ArrayList<CustomerModel>>(){}.getType();
-			filteredCustomerModelArrayList = gson.fromJson(jsonList, listType);
+			String jsonList = gson.toJson(customerTypeModelArrayList);
+			Type listType = new TypeToken<ArrayList<CustomerTypeModel>>(){}.getType();
+			filteredCustomerTypeModelArrayList = gson.fromJson(jsonList, listType);
 		}
 				
 		etSearch.addTextChangedListener(new TextWatcher()
@@ -176,15 +176,15 @@ public class DefineCustomerFragment extends ParentFragment
 			{
 				if (tv.getId() == R.id.tvVendorType)
 				{
-					filteredCustomerModelArrayList = new ArrayList<CustomerModel>();
+					filteredCustomerTypeModelArrayList = new ArrayList<CustomerTypeModel>();
 					
-					for (int i = 0; i < customerModelArrayList.size(); i++)
+					for (int i = 0; i < customerTypeModelArrayList.size(); i++)
 					{
-						customerModel = customerModelArrayList.get(i);
+						customerTypeModel = customerTypeModelArrayList.get(i);
 						
-						if (customerModel.getName().toLowerCase().contains(s.toString().toLowerCase()))
+						if (customerTypeModel.getName().toLowerCase().contains(s.toString().toLowerCase()))
 						{
-							filteredCustomerModelArrayList.add(customerModel);
+							filteredCustomerTypeModelArrayList.add(customerTypeModel);
 						}
 					}
 				}
@@ -212,8 +212,8 @@ public class DefineCustomerFragment extends ParentFragment
 				
 				if (tv.getId() == R.id.tvVendorType)
 				{
-					tv.setText(filteredCustomerModelArrayList.get(position).getName());
-					selectedVendorTypeID = filteredCustomerModelArrayList.get(position).getId();
+					tv.setText(filteredCustomerTypeModelArrayList.get(position).getName());
+					selectedVendorTypeID = filteredCustomerTypeModelArrayList.get(position).getId();
 				}
 			}
 		});
@@ -223,12 +223,12 @@ public class DefineCustomerFragment extends ParentFragment
 	
 	private String getVendorNameByID(String selectedVendorTypeID)
 	{
-		for (int i = 0; i < customerModelArrayList.size(); i++)
+		for (int i = 0; i < customerTypeModelArrayList.size(); i++)
 		{
-			CustomerModel customerModel = customerModelArrayList.get(i);
+			CustomerTypeModel customerTypeModel = customerTypeModelArrayList.get(i);
 			
-			if (selectedVendorTypeID.equalsIgnoreCase(customerModel.getId()))
-				return customerModel.getName();
+			if (selectedVendorTypeID.equalsIgnoreCase(customerTypeModel.getId()))
+				return customerTypeModel.getName();
 		}
 		
 		return "";
@@ -288,7 +288,7 @@ public class DefineCustomerFragment extends ParentFragment
 		return super.onOptionsItemSelected(item);
 	}
 	
-	private void fetchCustomers()
+	private void fetchCustomerTypes()
 	{
 		if (!isNetworkAvailable())
 		{
@@ -422,7 +422,7 @@ public class DefineCustomerFragment extends ParentFragment
 					
 					customerlevel3 = jsonObject.getString("customerlevel3");
 					
-					fetchCustomers();
+					fetchCustomerTypes();
 				}
 				
 				catch (JSONException e)
@@ -433,23 +433,23 @@ public class DefineCustomerFragment extends ParentFragment
 			
 			else if (requestCode == 40)
 			{
-				customerNames = new String[sentResponse.length()];
-				customerModelArrayList.clear();
+				customerTypeNames = new String[sentResponse.length()];
+				customerTypeModelArrayList.clear();
 				
 				try
 				{
 					for (int i = 0; i < sentResponse.length(); i++)
 					{
-						customerModel = new CustomerModel();
+						customerTypeModel = new CustomerTypeModel();
 						
 						JSONObject jsonObject = sentResponse.getJSONObject(i);
 						
-						customerModel.setId(jsonObject.getString("id"));
-						customerModel.setName(jsonObject.getString("name"));
+						customerTypeModel.setId(jsonObject.getString("id"));
+						customerTypeModel.setName(jsonObject.getString("name"));
 						
-						customerModelArrayList.add(customerModel);
+						customerTypeModelArrayList.add(customerTypeModel);
 						
-						customerNames[i] = customerModel.getName();
+						customerTypeNames[i] = customerTypeModel.getName();
 					}
 				}
 				

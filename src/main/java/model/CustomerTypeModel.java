@@ -1,6 +1,6 @@
 package model;
 
-public class CustomerModel {
+public class CustomerTypeModel {
 
     private String id, name;
 

@@ -38,7 +38,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import model.CustomerTypeModel;
+import model.CustomerModel;
 import model.PartyModel;
 
 import org.json.JSONArray;
@@ -65,10 +65,10 @@ public class DefineCustomerFragment extends ParentFragment
 	String pid = "";
 	String spid = "";
 	
-	CustomerTypeModel customerTypeModel;
+	CustomerModel customerTypeModel;
 	String[] customerTypeNames;
-	ArrayList<CustomerTypeModel> customerTypeModelArrayList;
-	ArrayList<CustomerTypeModel> filteredCustomerTypeModelArrayList;
+	ArrayList<CustomerModel> customerTypeModelArrayList;
+	ArrayList<CustomerModel> filteredCustomerTypeModelArrayList;
 	
 	Gson gson;
 	
@@ -130,7 +130,7 @@ public class DefineCustomerFragment extends ParentFragment
 		
 		tvVendorType = (TextView) returnView.findViewById(R.id.tvVendorType);
 		
-		customerTypeModelArrayList = new ArrayList<CustomerTypeModel>();
+		customerTypeModelArrayList = new ArrayList<CustomerModel>();
 		
 		fetchAppSettings();
 		
@@ -165,7 +165,7 @@ public class DefineCustomerFragment extends ParentFragment
 		if (tv.getId() == R.id.tvVendorType)
 		{
 			String jsonList = gson.toJson(customerTypeModelArrayList);
-			Type listType = new TypeToken<ArrayList<CustomerTypeModel>>(){}.getType();
+			Type listType = new TypeToken<ArrayList<CustomerModel>>(){}.getType();
 			filteredCustomerTypeModelArrayList = gson.fromJson(jsonList, listType);
 		}
 				
@@ -176,7 +176,7 @@ public class DefineCustomerFragment extends ParentFragment
 			{
 				if (tv.getId() == R.id.tvVendorType)
 				{
-					filteredCustomerTypeModelArrayList = new ArrayList<CustomerTypeModel>();
+					filteredCustomerTypeModelArrayList = new ArrayList<CustomerModel>();
 					
 					for (int i = 0; i < customerTypeModelArrayList.size(); i++)
 					{
@@ -225,7 +225,7 @@ public class DefineCustomerFragment extends ParentFragment
 	{
 		for (int i = 0; i < customerTypeModelArrayList.size(); i++)
 		{
-			CustomerTypeModel customerTypeModel = customerTypeModelArrayList.get(i);
+			CustomerModel customerTypeModel = customerTypeModelArrayList.get(i);
 			
 			if (selectedVendorTypeID.equalsIgnoreCase(customerTypeModel.getId()))
 				return customerTypeModel.getName();
@@ -440,7 +440,7 @@ public class DefineCustomerFragment extends ParentFragment
 				{
 					for (int i = 0; i < sentResponse.length(); i++)
 					{
-						customerTypeModel = new CustomerTypeModel();
+						customerTypeModel = new CustomerModel();
 						
 						JSONObject jsonObject = sentResponse.getJSONObject(i);
 						

@@ -1,6 +1,6 @@
 package model;
 
-public class CustomerTypeModel {
+public class CustomerModel {
 
     private String id, name;
 

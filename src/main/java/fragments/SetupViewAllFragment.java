@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -267,7 +268,7 @@ public class SetupViewAllFragment extends ParentFragment {
 
     public void fetchAllParties(){
         if(!isNetworkAvailable()){
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         }else if(!IS_REQUEST_IN_PROCESS){
             RequestParams requestParams = new RequestParams();
             requestParams.put("active", "-1");
@@ -278,7 +279,7 @@ public class SetupViewAllFragment extends ParentFragment {
 
     public void fetchAllBrands(){
         if(!isNetworkAvailable()){
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         }else if(!IS_REQUEST_IN_PROCESS){
             WebRequestHandlerInstance.post("webapi/fetchAllBrands", new RequestParams(), new LoopJRequestHandler(context, 43, this, getString(R.string.fetching_required_information)));
         }
@@ -286,7 +287,7 @@ public class SetupViewAllFragment extends ParentFragment {
 
     public void fetchAllCategories(){
         if(!isNetworkAvailable()){
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         }else if(!IS_REQUEST_IN_PROCESS){
             WebRequestHandlerInstance.post("webapi/fetchAllCategories", new RequestParams(), new LoopJRequestHandler(context, 44, this, getString(R.string.fetching_required_information)));
         }
@@ -294,7 +295,7 @@ public class SetupViewAllFragment extends ParentFragment {
 
     public void fetchAllSubCategories(){
         if(!isNetworkAvailable()){
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         }else if(!IS_REQUEST_IN_PROCESS){
             WebRequestHandlerInstance.post("webapi/fetchAllSubCategories", new RequestParams(), new LoopJRequestHandler(context, 45, this, getString(R.string.fetching_required_information)));
         }
@@ -302,7 +303,7 @@ public class SetupViewAllFragment extends ParentFragment {
 
     public void fetchAllItems(){
         if(!isNetworkAvailable()){
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         }else if(!IS_REQUEST_IN_PROCESS){
             WebRequestHandlerInstance.post("webapi/fetchAllItems", new RequestParams(), new LoopJRequestHandler(context, 46, this, getString(R.string.fetching_required_information)));
         }
@@ -310,7 +311,7 @@ public class SetupViewAllFragment extends ParentFragment {
 
     public void fetchAllSalesMan(){
         if(!isNetworkAvailable()){
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
         }else if(!IS_REQUEST_IN_PROCESS){
             WebRequestHandlerInstance.post("webapi/salesmanlistfetch", new RequestParams(), new LoopJRequestHandler(context, 47, this, getString(R.string.fetching_required_information)));
         }
@@ -347,10 +348,10 @@ public class SetupViewAllFragment extends ParentFragment {
                     setupViewAllRecordsAdapter.notifyDataSetChanged();
 
                     if(partyModelArrayList.isEmpty()){
-                        showToast("No data found!", 1, Gravity.CENTER);
+                        showToast("No data found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
-                }catch (Exception ignore){
-                    ignore.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
                 break;
 
@@ -374,10 +375,10 @@ public class SetupViewAllFragment extends ParentFragment {
                     setupViewAllRecordsAdapter.notifyDataSetChanged();
 
                     if(brandModelArrayList.isEmpty()){
-                        showToast("No data found!", 1, Gravity.CENTER);
+                        showToast("No data found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
-                }catch (Exception ignore){
-                    ignore.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
                 break;
 
@@ -401,10 +402,10 @@ public class SetupViewAllFragment extends ParentFragment {
                     setupViewAllRecordsAdapter.notifyDataSetChanged();
 
                     if(categoryModelArrayList.isEmpty()){
-                        showToast("No data found!", 1, Gravity.CENTER);
+                        showToast("No data found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
-                }catch (Exception ignore){
-                    ignore.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
                 break;
 
@@ -429,10 +430,10 @@ public class SetupViewAllFragment extends ParentFragment {
                     setupViewAllRecordsAdapter.notifyDataSetChanged();
 
                     if(subCategoryModelArrayList.isEmpty()){
-                        showToast("No data found!", 1, Gravity.CENTER);
+                        showToast("No data found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
-                }catch (Exception ignore){
-                    ignore.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
                 break;
 
@@ -470,10 +471,10 @@ public class SetupViewAllFragment extends ParentFragment {
                     setupViewAllRecordsAdapter.notifyDataSetChanged();
 
                     if(itemModelArrayList.isEmpty()){
-                        showToast("No data found!", 1, Gravity.CENTER);
+                        showToast("No data found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
-                }catch (Exception ignore){
-                    ignore.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
                 break;
 
@@ -504,10 +505,10 @@ public class SetupViewAllFragment extends ParentFragment {
                     setupViewAllRecordsAdapter.notifyDataSetChanged();
 
                     if(salesManModelArrayList.isEmpty()){
-                        showToast("No data found!", 1, Gravity.CENTER);
+                        showToast("No data found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
-                }catch (Exception ignore){
-                    ignore.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
                 break;
         }

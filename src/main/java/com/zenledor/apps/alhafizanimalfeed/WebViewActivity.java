@@ -23,8 +23,8 @@ public class WebViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web_view);
         setTitle(R.string.privacy_policy);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        webView = (WebView) findViewById(R.id.webView);
-        pbLoading = (ProgressBar) findViewById(R.id.pbLoading);
+        webView = findViewById(R.id.webView);
+        pbLoading = findViewById(R.id.pbLoading);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://policy.example/PrivacyPolicy.html");

@@ -262,21 +262,21 @@ public class DataSaving {
         return editor.commit();
     }
 
-    public boolean setPrefValue(Context context, String key, String permissions)
+    public boolean setPrefValue(Context context, String key, String value)
     {
         _context = context;
         pref = _context.getSharedPreferences(PREF_NAME_FOR_PERMISSIONS, PRIVATE_MODE);
         editor = pref.edit();
-        editor.putString(key, permissions);
+        editor.putString(key, value);
         return editor.commit();
     }
 
     public String getPrefValue(Context context, String key)
     {
         _context = context;
-        String permissions;
+        String value;
         pref = _context.getSharedPreferences(PREF_NAME_FOR_PERMISSIONS, PRIVATE_MODE);
-        permissions = pref.getString(key, "0");
-        return permissions;
+        value = pref.getString(key, "0");
+        return value;
     }
 }

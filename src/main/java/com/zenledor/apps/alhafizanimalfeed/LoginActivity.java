@@ -181,15 +181,15 @@ public class LoginActivity extends AppCompatActivity {
 
                 Iterator<String> reports = reportsJSONObject.keys();
 
-                String temp = "0";
+                String reportValue = "0";
                 while (reports.hasNext()) {
                     String key = reports.next();
 
                     try {
-                        temp = reportsJSONObject.getString(key);
+                        reportValue = reportsJSONObject.getString(key);
                     } catch (JSONException e) {
                     }
-                    dataSaving.setPrefValue(context, key, temp);
+                    dataSaving.setPrefValue(context, key, reportValue);
                 }
 
 
@@ -197,19 +197,19 @@ public class LoginActivity extends AppCompatActivity {
                 while (vouchers.hasNext()) {
                     String voucherCode = vouchers.next();
 
-                    JSONObject voucherJSONOBject = vouchersJSONObject.getJSONObject(voucherCode);
+                    JSONObject voucherJSONObject = vouchersJSONObject.getJSONObject(voucherCode);
 
-                    Iterator<String> voucherKeys = voucherJSONOBject.keys();
-                    String values = "0";
+                    Iterator<String> voucherKeys = voucherJSONObject.keys();
+                    String voucherValue = "0";
                     while (voucherKeys.hasNext()) {
                         String key = voucherKeys.next();
 
                         try {
-                            values = voucherJSONOBject.getString(key);
+                            voucherValue = voucherJSONObject.getString(key);
                         } catch (JSONException e) {
                         }
                         // stored under the voucher code followed by the key
-                        dataSaving.setPrefValue(context, voucherCode + key, values);
+                        dataSaving.setPrefValue(context, voucherCode + key, voucherValue);
                     }
                 }
 

@@ -202,7 +202,7 @@ public class ParentFragment extends Fragment {
                 networkChangeReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
-                        int status = NetworkUtil.getConnectivityStatusString(context);
+                        int status = NetworkUtil.getConnectivityStatus(context);
                         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
                             if (status == 0) {
                                 if (pbDownloading.isShowing()) {

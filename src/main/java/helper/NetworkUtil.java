@@ -16,7 +16,7 @@ public class NetworkUtil {
      * @param context The Context used to reach the ConnectivityManager.
      * @return 0 when offline, 1 on wifi, 2 on mobile data (or any other connected network).
      */
-    public static int getConnectivityStatusString(Context context) {
+    public static int getConnectivityStatus(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null)
             return TYPE_NOT_CONNECTED;

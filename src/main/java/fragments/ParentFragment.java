@@ -204,7 +204,7 @@ public class ParentFragment extends Fragment {
                     public void onReceive(Context context, Intent intent) {
                         int status = NetworkUtil.getConnectivityStatus(context);
                         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-                            if (status == 0) {
+                            if (status == NetworkUtil.TYPE_NOT_CONNECTED) {
                                 if (pbDownloading.isShowing()) {
                                     manager.remove(downloadID);
                                     pbDownloading.hide();

@@ -1287,7 +1287,7 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                         public void onReceive(Context context, Intent intent) {
                             int status = NetworkUtil.getConnectivityStatus(context);
                             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-                                if (status == 0) {
+                                if (status == NetworkUtil.TYPE_NOT_CONNECTED) {
                                     if (pbDownloading.isShowing()) {
                                         manager.remove(downloadID);
                                         pbDownloading.hide();

@@ -1610,9 +1610,9 @@ public class CashVoucherFragment extends ParentFragment implements View.OnClickL
                 dayCount = selectedDay;
                 monthCount = selectedMonth;
                 yearCount = selectedYear;
-                tvDate.setText(selectedYear + MainActivity.slashStr +
+                tvDate.setText(selectedYear + MainActivity.dateSeparator +
                         numberFormat.format((double) selectedMonth)
-                        + MainActivity.slashStr + numberFormat.format((double) selectedDay));
+                        + MainActivity.dateSeparator + numberFormat.format((double) selectedDay));
             }
             break;
 
@@ -1620,9 +1620,9 @@ public class CashVoucherFragment extends ParentFragment implements View.OnClickL
                 chqDayCount = selectedDay;
                 chqMonthCount = selectedMonth;
                 chqYearCount = selectedYear;
-                tvChqDate.setText(selectedYear + MainActivity.slashStr +
+                tvChqDate.setText(selectedYear + MainActivity.dateSeparator +
                         numberFormat.format((double) selectedMonth)
-                        + MainActivity.slashStr + numberFormat.format((double) selectedDay));
+                        + MainActivity.dateSeparator + numberFormat.format((double) selectedDay));
             }
             break;
         }

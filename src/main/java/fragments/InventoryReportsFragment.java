@@ -1512,13 +1512,13 @@ public class InventoryReportsFragment extends ParentFragment implements View.OnC
                 fromDayCount = day;
                 fromMonthCount = month;
                 fromYearCount = year;
-                tvFromDate.setText(fromYearCount + MainActivity.slashStr + numberFormat.format(month) + MainActivity.slashStr + numberFormat.format(day));
+                tvFromDate.setText(fromYearCount + MainActivity.dateSeparator + numberFormat.format(month) + MainActivity.dateSeparator + numberFormat.format(day));
                 break;
             case 1:
                 toDayCount = day;
                 toMonthCount = month;
                 toYearCount = year;
-                tvToDate.setText(toYearCount + MainActivity.slashStr + numberFormat.format(month) + MainActivity.slashStr + numberFormat.format(day));
+                tvToDate.setText(toYearCount + MainActivity.dateSeparator + numberFormat.format(month) + MainActivity.dateSeparator + numberFormat.format(day));
                 break;
         }
     }

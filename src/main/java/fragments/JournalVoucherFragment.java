@@ -870,8 +870,8 @@ public class JournalVoucherFragment extends ParentFragment implements View.OnCli
         dayCount = dCount;
         JournalVoucherFragment.monthCount = monthCount;
         yearCount = yCount;
-        tvDate.setText(new StringBuilder().append(yearCount).append(MainActivity.slashStr)
-                .append(numberFormat.format(monthCount)).append(MainActivity.slashStr).append(numberFormat.format(dayCount)));
+        tvDate.setText(new StringBuilder().append(yearCount).append(MainActivity.dateSeparator)
+                .append(numberFormat.format(monthCount)).append(MainActivity.dateSeparator).append(numberFormat.format(dayCount)));
     }
 
     private String getPartyNameByID(String id) {

@@ -744,15 +744,15 @@ public class SalesPurchaseReportsFragment extends ParentFragment implements View
                 fromDayCount = dayOfMonth;
                 fromMonthCount = monthOfYear;
                 fromYearCount = year;
-                tvFromDate.setText(fromYearCount + MainActivity.slashStr + numberFormat.format(monthOfYear) +
-                        MainActivity.slashStr + numberFormat.format(dayOfMonth));
+                tvFromDate.setText(fromYearCount + MainActivity.dateSeparator + numberFormat.format(monthOfYear) +
+                        MainActivity.dateSeparator + numberFormat.format(dayOfMonth));
                 break;
             case 1:
                 toDayCount = dayOfMonth;
                 toMonthCount = monthOfYear;
                 toYearCount = year;
-                tvToDate.setText(toYearCount + MainActivity.slashStr + numberFormat.format(monthOfYear)
-                        + MainActivity.slashStr + numberFormat.format(dayOfMonth));
+                tvToDate.setText(toYearCount + MainActivity.dateSeparator + numberFormat.format(monthOfYear)
+                        + MainActivity.dateSeparator + numberFormat.format(dayOfMonth));
                 break;
         }
     }

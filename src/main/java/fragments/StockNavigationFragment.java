@@ -1123,7 +1123,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
         dayCount = mday;
         monthCount = mmonth;
         yearCount = myear;
-        tvDate.setText(yearCount + MainActivity.slashStr + numberFormat.format(Double.valueOf(monthCount)) + MainActivity.slashStr + numberFormat.format(Double.valueOf(dayCount)));
+        tvDate.setText(yearCount + MainActivity.dateSeparator + numberFormat.format(Double.valueOf(monthCount)) + MainActivity.dateSeparator + numberFormat.format(Double.valueOf(dayCount)));
     }
 
     private String getWarehouseNameByID(String id) {

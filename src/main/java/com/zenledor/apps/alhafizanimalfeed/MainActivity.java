@@ -68,7 +68,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity implements DashBoardFragment.OnFragmentInteractionListener, DefineCategoryFragment.OnFragmentInteractionListener, DefineBrandFragment.OnFragmentInteractionListener, DefineProductFragment.OnFragmentInteractionListener, SalePurchaseVouchersFragment.OnFragmentInteractionListener, StockNavigationFragment.OnFragmentInteractionListener, CashVoucherFragment.OnFragmentInteractionListener, JournalVoucherFragment.OnFragmentInteractionListener, DefineSubCategoryFragment.OnFragmentInteractionListener, SalesPurchaseReportsFragment.OnFragmentInteractionListener, DefineAccountFragment.OnFragmentInteractionListener, InventoryReportsFragment.OnFragmentInteractionListener, DefineBanksFragment.OnFragmentInteractionListener, DefineCustomerFragment.OnFragmentInteractionListener, DefineSupplierFragment.OnFragmentInteractionListener, DefineSalesManFragment.OnFragmentInteractionListener, SetupParentFragment.OnFragmentInteractionListener, SetupViewAllFragment.OnFragmentInteractionListener, SummaryDashBoardFragment.OnFragmentInteractionListener, ReportsAndPrintsFragment.OnFragmentInteractionListener, NotificationsFragment.OnFragmentInteractionListener {
-    public static String slashStr;
+    public static String dateSeparator;
     public DrawerLayout drawer;
     public ExpandableListView expandableListView;
     public ArrayList<MenuParentModel> menuParentModelArrayList;
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements DashBoardFragment
 
         context = this;
         dataSaving = new DataSaving();
-        slashStr = context.getString(R.string.dateSeparator);
+        dateSeparator = context.getString(R.string.dateSeparator);
 
         setSupportActionBar(toolbar);
 

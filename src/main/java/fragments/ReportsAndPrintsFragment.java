@@ -1287,9 +1287,9 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                     networkChangeReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
-                            int status = NetworkUtil.getConnectivityStatusString(context);
+                            int status = NetworkUtil.getConnectivityStatus(context);
                             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-                                if (status == 0) {
+                                if (status == NetworkUtil.TYPE_NOT_CONNECTED) {
                                     if (pbDownloading.isShowing()) {
                                         manager.remove(downloadID);
                                         pbDownloading.hide();
@@ -1631,13 +1631,13 @@ public class ReportsAndPrintsFragment extends ParentFragment implements View.OnC
                 fromDayCount = day;
                 fromMonthCount = month;
                 fromYearCount = year;
-                tvFromDate.setText(fromYearCount + MainActivity.slashStr + numberFormat.format(month) + MainActivity.slashStr + numberFormat.format(day));
+                tvFromDate.setText(fromYearCount + MainActivity.dateSeparator + numberFormat.format(month) + MainActivity.dateSeparator + numberFormat.format(day));
                 break;
             case 1:
                 toDayCount = day;
                 toMonthCount = month;
                 toYearCount = year;
-                tvToDate.setText(toYearCount + MainActivity.slashStr + numberFormat.format(month) + MainActivity.slashStr + numberFormat.format(day));
+                tvToDate.setText(toYearCount + MainActivity.dateSeparator + numberFormat.format(month) + MainActivity.dateSeparator + numberFormat.format(day));
                 break;
         }
     }

@@ -148,20 +148,20 @@ public class JournalVoucherFragment extends ParentFragment implements View.OnCli
         gson = new Gson();
         progressDialogForServerRequest = new ProgressDialog(context);
         progressDialogForServerRequest.setCancelable(false);
-        etVRNOA = (EditText) returnView.findViewById(R.id.etVRNOA);
-        tvGO = (TextView) returnView.findViewById(R.id.tvGO);
-        etDebit = (EditText) returnView.findViewById(R.id.etDebit);
-        etRate = (EditText) returnView.findViewById(R.id.etRate);
-        etDiscount = (EditText) returnView.findViewById(R.id.etDiscount);
-        etCredit = (EditText) returnView.findViewById(R.id.etCredit);
-        etDiscountPercent = (EditText) returnView.findViewById(R.id.etDiscountPercent);
-        etAmount = (EditText) returnView.findViewById(R.id.etAmount);
-        tvParties = (TextView) returnView.findViewById(R.id.tvParties);
-        etRemarks = (EditText) returnView.findViewById(R.id.etRemarks);
-        etInvoice = (EditText) returnView.findViewById(R.id.etInvoice);
+        etVRNOA = returnView.findViewById(R.id.etVRNOA);
+        tvGO = returnView.findViewById(R.id.tvGO);
+        etDebit = returnView.findViewById(R.id.etDebit);
+        etRate = returnView.findViewById(R.id.etRate);
+        etDiscount = returnView.findViewById(R.id.etDiscount);
+        etCredit = returnView.findViewById(R.id.etCredit);
+        etDiscountPercent = returnView.findViewById(R.id.etDiscountPercent);
+        etAmount = returnView.findViewById(R.id.etAmount);
+        tvParties = returnView.findViewById(R.id.tvParties);
+        etRemarks = returnView.findViewById(R.id.etRemarks);
+        etInvoice = returnView.findViewById(R.id.etInvoice);
         ivAddItem = returnView.findViewById(R.id.ivAddItem);
         ivCancelEdit = returnView.findViewById(R.id.ivCancelEdit);
-        tvDate = (TextView) returnView.findViewById(R.id.tvDate);
+        tvDate = returnView.findViewById(R.id.tvDate);
         rlItems = returnView.findViewById(R.id.rlItems);
 
         try {
@@ -782,8 +782,8 @@ public class JournalVoucherFragment extends ParentFragment implements View.OnCli
         final Dialog dialog = new Dialog(context, R.style.Theme_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.selection_dialog);
-        final EditText search = (EditText) dialog.findViewById(R.id.etSearch);
-        ListView lvSearch = (ListView) dialog.findViewById(R.id.lvSearch);
+        final EditText search = dialog.findViewById(R.id.etSearch);
+        ListView lvSearch = dialog.findViewById(R.id.lvSearch);
         search.setHint(hint);
         final SelectionDialogListAdapter adapter = new SelectionDialogListAdapter(context, new ArrayList<>(Arrays.asList(originalItems)));
         lvSearch.setAdapter(adapter);

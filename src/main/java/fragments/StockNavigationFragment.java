@@ -162,13 +162,13 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
         progressDialogForServerRequest = new ProgressDialog(context);
         progressDialogForServerRequest.setCancelable(false);
-        etVRNOA = (EditText) returnView.findViewById(R.id.etVRNOA);
-        etQty = (EditText) returnView.findViewById(R.id.etQty);
-        tvLocationFrom = (TextView) returnView.findViewById(R.id.tvLocationFrom);
-        tvLocationTo = (TextView) returnView.findViewById(R.id.tvLocationTo);
+        etVRNOA = returnView.findViewById(R.id.etVRNOA);
+        etQty = returnView.findViewById(R.id.etQty);
+        tvLocationFrom = returnView.findViewById(R.id.tvLocationFrom);
+        tvLocationTo = returnView.findViewById(R.id.tvLocationTo);
 
-        rvItemStocks = (RecyclerView) returnView.findViewById(R.id.rvItemStocks);
-        tvItems = (TextView) returnView.findViewById(R.id.tvItems);
+        rvItemStocks = returnView.findViewById(R.id.rvItemStocks);
+        tvItems = returnView.findViewById(R.id.tvItems);
         btnStocksAvailability = returnView.findViewById(R.id.btnStocksAvailability);
         llItemStocks = returnView.findViewById(R.id.llItemStocks);
         ivCancelEdit = returnView.findViewById(R.id.ivCancelEdit);
@@ -234,7 +234,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.list_options_dialog);
 
-        ListView lvOptions = (ListView) dialog.findViewById(R.id.lvOptions);
+        ListView lvOptions = dialog.findViewById(R.id.lvOptions);
         lvOptions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -971,8 +971,8 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
         final Dialog dialog = new Dialog(context, R.style.Theme_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.selection_dialog);
-        final EditText etSearch = (EditText) dialog.findViewById(R.id.etSearch);
-        final ListView lvSearch = (ListView) dialog.findViewById(R.id.lvSearch);
+        final EditText etSearch = dialog.findViewById(R.id.etSearch);
+        final ListView lvSearch = dialog.findViewById(R.id.lvSearch);
 
         etSearch.setHint(hintID);
 

@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -331,7 +332,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
     private void getMaxVRNOA() {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
         if (IS_REQUEST_IN_PROCESS == false) {
@@ -344,7 +345,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
     private void getVoucherDetails(String vrnoa) {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
         if (IS_REQUEST_IN_PROCESS == false) {
@@ -357,7 +358,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
     private void fetchItems() {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
         if (IS_REQUEST_IN_PROCESS == false) {
@@ -368,7 +369,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
     private void fetchWareHouses() {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
         if (IS_REQUEST_IN_PROCESS == false) {
@@ -378,7 +379,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
     private void deleteVoucherRequest() {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
         if (IS_REQUEST_IN_PROCESS == false) {
@@ -399,7 +400,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
     private void fetchItemStockDetail() {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
         if (IS_REQUEST_IN_PROCESS == false) {
@@ -415,7 +416,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
     private void addEditStockNavigationVoucher(String stockMainJSONArrayStr, String stockDetailJSONArrayStr,
                                                String vrnoa, String voucher_type_hidden) {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
         if (IS_REQUEST_IN_PROCESS == false) {
@@ -432,7 +433,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
     private void fetchAppSettings() {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
         if (IS_REQUEST_IN_PROCESS == false) {
@@ -508,13 +509,13 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                     ||
                     (dataSaving.getPrefValue(context, "navigationvoucherupdate").equalsIgnoreCase("0")
                             && mFlag.equalsIgnoreCase("edit"))) {
-                showToast("Sorry! You don't have permission for this feature.", 1, Gravity.CENTER);
+                showToast("Sorry! You don't have permission for this feature.", Toast.LENGTH_LONG, Gravity.CENTER);
                 return false;
             }
 
             try {
                 if (stockNavigationModelArrayList.isEmpty()) {
-                    showToast("Plz add at least one item!", 1, Gravity.CENTER);
+                    showToast("Plz add at least one item!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return true;
                 }
                 JSONObject jsonObject = new JSONObject();
@@ -671,7 +672,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                         itemStocksAdapter.notifyDataSetChanged();
                     } else {
                         itemStocksAdapter.notifyDataSetChanged();
-                        showToast("No stock found!", 1, Gravity.CENTER);
+                        showToast("No stock found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -685,9 +686,9 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                         mFlag = "edit";
                     }
                     if (mFlag.equalsIgnoreCase("edit")) {
-                        showToast("Voucher edited successfully!", 1, Gravity.CENTER);
+                        showToast("Voucher edited successfully!", Toast.LENGTH_LONG, Gravity.CENTER);
                     } else {
-                        showToast("Voucher entered successfully!", 1, Gravity.CENTER);
+                        showToast("Voucher entered successfully!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
 
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -778,7 +779,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    showToast(msg, 1, Gravity.CENTER);
+                    showToast(msg, Toast.LENGTH_LONG, Gravity.CENTER);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -834,32 +835,32 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
                 String itemName = tvItems.getText().toString();
                 if (itemName.isEmpty()) {
-                    showToast("Plz choose an item!", 1, Gravity.CENTER);
+                    showToast("Plz choose an item!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }
 
                 String locationFrom = tvLocationFrom.getText().toString();
                 if (locationFrom.isEmpty()) {
-                    showToast("Plz choose from location!", 1, Gravity.CENTER);
+                    showToast("Plz choose from location!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }
                 String locationTo = tvLocationTo.getText().toString();
                 if (locationTo.isEmpty()) {
-                    showToast("Plz choose to location!", 1, Gravity.CENTER);
+                    showToast("Plz choose to location!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }
                 if (selectedLocationFromID.equalsIgnoreCase(selectedLocationToID)) {
-                    showToast("Location from and location to can't be same!", 1, Gravity.CENTER);
+                    showToast("Location from and location to can't be same!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }
                 String qty = etQty.getText().toString();
                 if (qty.isEmpty()) {
-                    showToast("Plz enter quantity!", 1, Gravity.CENTER);
+                    showToast("Plz enter quantity!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }
                 double qtyD = Double.parseDouble(qty);
                 if (qtyD == 0) {
-                    showToast("Plz enter valid quantity!", 1, Gravity.CENTER);
+                    showToast("Plz enter valid quantity!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }
 
@@ -872,7 +873,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                 }
                 if (shouldRestrictOnZeroStock) {
                     if ((index == -1) || itemStockWarehouseModelArrayList.get(index).getQty() < qtyD) {
-                        showToast("There is no enough qty in warehouse!", 1, Gravity.CENTER);
+                        showToast("There is no enough qty in warehouse!", Toast.LENGTH_LONG, Gravity.CENTER);
                         return;
                     }
                 }
@@ -886,7 +887,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                         selectedLocationFromID, locationFrom, selectedLocationToID, locationTo,
                         qty, "0.0", uom);
             } catch (Exception e) {
-                showToast(context.getString(R.string.something_wrong), 1, Gravity.CENTER);
+                showToast(context.getString(R.string.something_wrong), Toast.LENGTH_LONG, Gravity.CENTER);
             }
         } else if (id == R.id.tvGO) {
             MainActivity.hideKeyboard(getActivity(), false, null);

@@ -114,7 +114,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
     int maxVRNOA, editVRNOA;
 
-    String[] warehousesNames, partiesNames, itemsNamesForSpinner;
+    String[] warehousesNames, partiesNames, itemsNames;
 
 
     String selectedItemID = "", selectedLocationToID = "", selectedLocationFromID = "", editItemModelUOM;
@@ -413,7 +413,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
         }
     }
 
-    private void addEditStockNavigationVoucher(String stockMainJSONArrayStr, String stockDetailJSONArrayStr,
+    private void addEditStockNavigationVoucher(String stockMainJSONObjectStr, String stockDetailJSONArrayStr,
                                                String vrnoa, String voucher_type_hidden) {
         if (!isNetworkAvailable()) {
             showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
@@ -422,7 +422,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
         if (IS_REQUEST_IN_PROCESS == false) {
             RequestParams requestParams = new RequestParams();
 
-            requestParams.put("stockmain", stockMainJSONArrayStr);
+            requestParams.put("stockmain", stockMainJSONObjectStr);
             requestParams.put("stockdetail", stockDetailJSONArrayStr);
             requestParams.put("vrnoa", vrnoa);
             requestParams.put("voucher_type_hidden", voucher_type_hidden);
@@ -492,23 +492,23 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
         int id = item.getItemId();
 
-        String vrnoa, mFlag = "new";
+        String vrnoa, saveMode = "new";
         String vrnoaText = etVRNOA.getText().toString();
 
         if (vrnoaText.isEmpty() || (Integer.parseInt(vrnoaText) >= maxVRNOA)) {
             vrnoa = String.valueOf(maxVRNOA);
         } else {
             vrnoa = String.valueOf(Integer.parseInt(vrnoaText));
-            mFlag = "edit";
+            saveMode = "edit";
         }
 
         if (id == R.id.actionSave) {
 
             if ((dataSaving.getPrefValue(context, "navigationvoucherinsert").equalsIgnoreCase("0")
-                    && mFlag.equalsIgnoreCase("new"))
+                    && saveMode.equalsIgnoreCase("new"))
                     ||
                     (dataSaving.getPrefValue(context, "navigationvoucherupdate").equalsIgnoreCase("0")
-                            && mFlag.equalsIgnoreCase("edit"))) {
+                            && saveMode.equalsIgnoreCase("edit"))) {
                 showToast("Sorry! You don't have permission for this feature.", Toast.LENGTH_LONG, Gravity.CENTER);
                 return false;
             }
@@ -572,7 +572,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                     }
                 }
 
-                addEditStockNavigationVoucher(jsonObject.toString(), jsonArray.toString(), vrnoa, mFlag);
+                addEditStockNavigationVoucher(jsonObject.toString(), jsonArray.toString(), vrnoa, saveMode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -638,7 +638,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                 break;
             case 10:
                 //items detail
-                itemsNamesForSpinner = new String[jsonArray.length()];
+                itemsNames = new String[jsonArray.length()];
                 itemModelArrayList.clear();
                 try {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -649,7 +649,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                         itemModel.setUom(obj.getString("uom"));
 
                         itemModelArrayList.add(itemModel);
-                        itemsNamesForSpinner[i] = itemModel.getItemDes();
+                        itemsNames[i] = itemModel.getItemDes();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -680,12 +680,12 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                 break;
             case 24:
                 try {
-                    String mFlag = "new";
+                    String saveMode = "new";
                     String vrnoa = etVRNOA.getText().toString();
                     if (!vrnoa.isEmpty() && (Integer.parseInt(vrnoa) < maxVRNOA)) {
-                        mFlag = "edit";
+                        saveMode = "edit";
                     }
-                    if (mFlag.equalsIgnoreCase("edit")) {
+                    if (saveMode.equalsIgnoreCase("edit")) {
                         showToast("Voucher edited successfully!", Toast.LENGTH_LONG, Gravity.CENTER);
                     } else {
                         showToast("Voucher entered successfully!", Toast.LENGTH_LONG, Gravity.CENTER);
@@ -904,8 +904,8 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                 }
             }
         } else if (id == R.id.tvItems) {
-            if (itemsNamesForSpinner != null && itemsNamesForSpinner.length > 0) {
-                showSelectionDialog((TextView) view, R.string.search_items, itemsNamesForSpinner);
+            if (itemsNames != null && itemsNames.length > 0) {
+                showSelectionDialog((TextView) view, R.string.search_items, itemsNames);
             }
         } else if (id == R.id.tvDate) {
             showDatePicker();
@@ -932,7 +932,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
     private void addItemToList(String itemID, String itemName,
                                String locationFromID, String locationFrom, String locationToID, String locationTo,
-                               String qty, String unitTax, String uom) {
+                               String qty, String weight, String uom) {
 
         if (isItemEditMode) {
             stockNavigationModel = stockNavigationItemsAdapter.clickedItemModel;
@@ -951,7 +951,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
         stockNavigationModel.setDeptTo(locationTo);
         stockNavigationModel.setGodownId(locationToID);
         stockNavigationModel.setGodownId2(locationFromID);
-        stockNavigationModel.setWeight(unitTax);
+        stockNavigationModel.setWeight(weight);
         stockNavigationModel.setUom(uom);
 
         if (!isItemEditMode) {
@@ -1011,8 +1011,8 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                     case R.id.tvLocationFrom:
                     case R.id.tvLocationTo:
                         filteredWareHouseModelArrayList = new ArrayList<WareHouseModel>();
-                        for (int i4 = 0; i4 < wareHouseModelArrayList.size(); i4++) {
-                            wareHouseModel = wareHouseModelArrayList.get(i4);
+                        for (int j = 0; j < wareHouseModelArrayList.size(); j++) {
+                            wareHouseModel = wareHouseModelArrayList.get(j);
                             if (wareHouseModel.getName().toLowerCase().contains(charSequence.toString().toLowerCase())) {
                                 filteredWareHouseModelArrayList.add(wareHouseModel);
                             }
@@ -1020,8 +1020,8 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                         break;
                     case R.id.tvItems:
                         filteredItemModelArrayList = new ArrayList<ItemModel>();
-                        for (int i4 = 0; i4 < itemModelArrayList.size(); i4++) {
-                            itemModel = itemModelArrayList.get(i4);
+                        for (int j = 0; j < itemModelArrayList.size(); j++) {
+                            itemModel = itemModelArrayList.get(j);
                             if (itemModel.getItemDes().toLowerCase().contains(charSequence.toString().toLowerCase())) {
                                 filteredItemModelArrayList.add(itemModel);
                             }

@@ -1585,7 +1585,6 @@ public class CashVoucherFragment extends ParentFragment implements View.OnClickL
             month = getArguments().getInt("month");
             day = getArguments().getInt("day");
             month = month - 1;
-            Calendar c = Calendar.getInstance();
             DatePickerDialog dialog = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
 
 

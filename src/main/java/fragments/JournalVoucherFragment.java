@@ -858,7 +858,6 @@ public class JournalVoucherFragment extends ParentFragment implements View.OnCli
             month = getArguments().getInt("month") - 1;
             day = getArguments().getInt("day");
 
-            final Calendar c = Calendar.getInstance();
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
             datePickerDialog.getDatePicker().setMinDate(AppConfig.FINANCIAL_YEAR_START_DATE_MILLIES);
             datePickerDialog.getDatePicker().setMaxDate(AppConfig.FINANCIAL_YEAR_END_DATE_MILLIES);

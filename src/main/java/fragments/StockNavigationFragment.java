@@ -191,14 +191,14 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                 monthCount = (cal.get(Calendar.MONTH) + 1);
                 yearCount = cal.get(Calendar.YEAR);
 
-                StockNavigationFragment.updateDateView(StockNavigationFragment.yearCount, StockNavigationFragment.monthCount, StockNavigationFragment.dayCount);
+                updateDateView(yearCount, monthCount, dayCount);
             } else {
                 Calendar c = Calendar.getInstance();
                 dayCount = c.get(Calendar.DAY_OF_MONTH);
                 monthCount = (c.get(Calendar.MONTH) + 1);
                 yearCount = c.get(Calendar.YEAR);
 
-                StockNavigationFragment.updateDateView(StockNavigationFragment.yearCount, StockNavigationFragment.monthCount, StockNavigationFragment.dayCount);
+                updateDateView(yearCount, monthCount, dayCount);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1093,7 +1093,6 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
         }
 
         public void afterTextChanged(Editable editable) {
-            int vID = view.getId();
         }
     }
 
@@ -1112,7 +1111,6 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
             int month = getArguments().getInt("month") - 1;
             int day = getArguments().getInt("day");
 
-            final Calendar calendar = Calendar.getInstance();
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
             datePickerDialog.getDatePicker().setMinDate(AppConfig.FINANCIAL_YEAR_START_DATE_MILLIES);
             datePickerDialog.getDatePicker().setMaxDate(AppConfig.FINANCIAL_YEAR_END_DATE_MILLIES);

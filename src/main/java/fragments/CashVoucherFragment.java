@@ -646,13 +646,13 @@ public class CashVoucherFragment extends ParentFragment implements View.OnClickL
         int id = item.getItemId();
 
         String saveMode;
-        String voucherTypeHidden;
+        String dcno;
         String vrnoa = etVRNOA.getText().toString();
         if (!vrnoa.isEmpty() && Integer.parseInt(vrnoa) < maxVRNOA) {
-            voucherTypeHidden = String.valueOf(Integer.parseInt(vrnoa));
+            dcno = String.valueOf(Integer.parseInt(vrnoa));
             saveMode = "edit";
         } else {
-            voucherTypeHidden = String.valueOf(maxVRNOA);
+            dcno = String.valueOf(maxVRNOA);
             saveMode = "new";
         }
 
@@ -842,7 +842,7 @@ public class CashVoucherFragment extends ParentFragment implements View.OnClickL
                     }
                 }
 
-                addEditCashVoucher(array.toString(), voucherTypeHidden, saveMode);
+                addEditCashVoucher(array.toString(), dcno, saveMode);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1453,10 +1453,10 @@ public class CashVoucherFragment extends ParentFragment implements View.OnClickL
         selectionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         selectionDialog.setContentView(R.layout.selection_dialog);
 
-        EditText croppedEt = selectionDialog.findViewById(R.id.etSearch);
+        EditText etSearch = selectionDialog.findViewById(R.id.etSearch);
         ListView lvSearches = selectionDialog.findViewById(R.id.lvSearch);
 
-        croppedEt.setHint(hintID);
+        etSearch.setHint(hintID);
 
         final SelectionDialogListAdapter selectionDialogListAdapter = new SelectionDialogListAdapter(context, new ArrayList<String>(
                 Arrays.asList(namesArray)));
@@ -1482,7 +1482,7 @@ public class CashVoucherFragment extends ParentFragment implements View.OnClickL
             break;
         }
 
-        croppedEt.addTextChangedListener(new TextWatcher() {
+        etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

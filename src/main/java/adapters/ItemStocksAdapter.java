@@ -64,12 +64,12 @@ public class ItemStocksAdapter extends RecyclerView.Adapter<ItemStocksAdapter.My
             int count = list.size();
             final ArrayList<WareHouseModel> nlist = new ArrayList<WareHouseModel>(count);
 
-            WareHouseModel filterableString ;
+            WareHouseModel wareHouseModel ;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if (filterableString.getName().toLowerCase().contains(filterString)) {
-                    nlist.add(filterableString);
+                wareHouseModel = list.get(i);
+                if (wareHouseModel.getName().toLowerCase().contains(filterString)) {
+                    nlist.add(wareHouseModel);
                 }
             }
 

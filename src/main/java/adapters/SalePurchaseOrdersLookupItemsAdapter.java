@@ -91,8 +91,7 @@ public class SalePurchaseOrdersLookupItemsAdapter extends RecyclerView.Adapter<S
 
     @Override
     public int getItemCount() {
-        int count = 1;
-        return filteredVoucherObjectModelArrayList.size() + count;
+        return filteredVoucherObjectModelArrayList.size() + 1;//1 because of the header
     }
 
     public int getTotalItemsCount() {

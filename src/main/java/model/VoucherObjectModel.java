@@ -721,7 +721,7 @@ public class VoucherObjectModel {
 
     @Override
     public String toString() {
-        return "VoucherStringModel{" +
+        return "VoucherObjectModel{" +
                 "voucher = '" + voucher + '\'' +
                 "sr = '" + sr + '\'' +
                 "s_rate = '" + sRate + '\'' +

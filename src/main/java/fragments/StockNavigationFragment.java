@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -113,7 +114,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
     int maxVRNOA, editVRNOA;
 
-    String[] warehousesNames, partiesNames, itemsNamesForSpinner;
+    String[] warehousesNames, partiesNames, itemsNames;
 
 
     String selectedItemID = "", selectedLocationToID = "", selectedLocationFromID = "", editItemModelUOM;
@@ -162,13 +163,13 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
         progressDialogForServerRequest = new ProgressDialog(context);
         progressDialogForServerRequest.setCancelable(false);
-        etVRNOA = (EditText) returnView.findViewById(R.id.etVRNOA);
-        etQty = (EditText) returnView.findViewById(R.id.etQty);
-        tvLocationFrom = (TextView) returnView.findViewById(R.id.tvLocationFrom);
-        tvLocationTo = (TextView) returnView.findViewById(R.id.tvLocationTo);
+        etVRNOA = returnView.findViewById(R.id.etVRNOA);
+        etQty = returnView.findViewById(R.id.etQty);
+        tvLocationFrom = returnView.findViewById(R.id.tvLocationFrom);
+        tvLocationTo = returnView.findViewById(R.id.tvLocationTo);
 
-        rvItemStocks = (RecyclerView) returnView.findViewById(R.id.rvItemStocks);
-        tvItems = (TextView) returnView.findViewById(R.id.tvItems);
+        rvItemStocks = returnView.findViewById(R.id.rvItemStocks);
+        tvItems = returnView.findViewById(R.id.tvItems);
         btnStocksAvailability = returnView.findViewById(R.id.btnStocksAvailability);
         llItemStocks = returnView.findViewById(R.id.llItemStocks);
         ivCancelEdit = returnView.findViewById(R.id.ivCancelEdit);
@@ -190,14 +191,14 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                 monthCount = (cal.get(Calendar.MONTH) + 1);
                 yearCount = cal.get(Calendar.YEAR);
 
-                StockNavigationFragment.updateDateView(StockNavigationFragment.yearCount, StockNavigationFragment.monthCount, StockNavigationFragment.dayCount);
+                updateDateView(yearCount, monthCount, dayCount);
             } else {
                 Calendar c = Calendar.getInstance();
                 dayCount = c.get(Calendar.DAY_OF_MONTH);
                 monthCount = (c.get(Calendar.MONTH) + 1);
                 yearCount = c.get(Calendar.YEAR);
 
-                StockNavigationFragment.updateDateView(StockNavigationFragment.yearCount, StockNavigationFragment.monthCount, StockNavigationFragment.dayCount);
+                updateDateView(yearCount, monthCount, dayCount);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,7 +235,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.list_options_dialog);
 
-        ListView lvOptions = (ListView) dialog.findViewById(R.id.lvOptions);
+        ListView lvOptions = dialog.findViewById(R.id.lvOptions);
         lvOptions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -331,7 +332,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
     private void getMaxVRNOA() {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
         if (IS_REQUEST_IN_PROCESS == false) {
@@ -344,7 +345,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
     private void getVoucherDetails(String vrnoa) {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
         if (IS_REQUEST_IN_PROCESS == false) {
@@ -357,7 +358,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
     private void fetchItems() {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
         if (IS_REQUEST_IN_PROCESS == false) {
@@ -368,7 +369,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
     private void fetchWareHouses() {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
         if (IS_REQUEST_IN_PROCESS == false) {
@@ -378,7 +379,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
     private void deleteVoucherRequest() {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
         if (IS_REQUEST_IN_PROCESS == false) {
@@ -399,7 +400,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
     private void fetchItemStockDetail() {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
         if (IS_REQUEST_IN_PROCESS == false) {
@@ -412,16 +413,16 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
         }
     }
 
-    private void addEditStockNavigationVoucher(String stockMainJSONArrayStr, String stockDetailJSONArrayStr,
+    private void addEditStockNavigationVoucher(String stockMainJSONObjectStr, String stockDetailJSONArrayStr,
                                                String vrnoa, String voucher_type_hidden) {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
         if (IS_REQUEST_IN_PROCESS == false) {
             RequestParams requestParams = new RequestParams();
 
-            requestParams.put("stockmain", stockMainJSONArrayStr);
+            requestParams.put("stockmain", stockMainJSONObjectStr);
             requestParams.put("stockdetail", stockDetailJSONArrayStr);
             requestParams.put("vrnoa", vrnoa);
             requestParams.put("voucher_type_hidden", voucher_type_hidden);
@@ -432,7 +433,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
     private void fetchAppSettings() {
         if (!isNetworkAvailable()) {
-            showToast("No Internet Available!", 1, Gravity.CENTER);
+            showToast("No Internet Available!", Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
         if (IS_REQUEST_IN_PROCESS == false) {
@@ -491,30 +492,30 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
         int id = item.getItemId();
 
-        String vrnoa, mFlag = "new";
+        String vrnoa, saveMode = "new";
         String vrnoaText = etVRNOA.getText().toString();
 
         if (vrnoaText.isEmpty() || (Integer.parseInt(vrnoaText) >= maxVRNOA)) {
             vrnoa = String.valueOf(maxVRNOA);
         } else {
             vrnoa = String.valueOf(Integer.parseInt(vrnoaText));
-            mFlag = "edit";
+            saveMode = "edit";
         }
 
         if (id == R.id.actionSave) {
 
             if ((dataSaving.getPrefValue(context, "navigationvoucherinsert").equalsIgnoreCase("0")
-                    && mFlag.equalsIgnoreCase("new"))
+                    && saveMode.equalsIgnoreCase("new"))
                     ||
                     (dataSaving.getPrefValue(context, "navigationvoucherupdate").equalsIgnoreCase("0")
-                            && mFlag.equalsIgnoreCase("edit"))) {
-                showToast("Sorry! You don't have permission for this feature.", 1, Gravity.CENTER);
+                            && saveMode.equalsIgnoreCase("edit"))) {
+                showToast("Sorry! You don't have permission for this feature.", Toast.LENGTH_LONG, Gravity.CENTER);
                 return false;
             }
 
             try {
                 if (stockNavigationModelArrayList.isEmpty()) {
-                    showToast("Plz add at least one item!", 1, Gravity.CENTER);
+                    showToast("Plz add at least one item!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return true;
                 }
                 JSONObject jsonObject = new JSONObject();
@@ -571,7 +572,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                     }
                 }
 
-                addEditStockNavigationVoucher(jsonObject.toString(), jsonArray.toString(), vrnoa, mFlag);
+                addEditStockNavigationVoucher(jsonObject.toString(), jsonArray.toString(), vrnoa, saveMode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -637,7 +638,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                 break;
             case 10:
                 //items detail
-                itemsNamesForSpinner = new String[jsonArray.length()];
+                itemsNames = new String[jsonArray.length()];
                 itemModelArrayList.clear();
                 try {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -648,7 +649,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                         itemModel.setUom(obj.getString("uom"));
 
                         itemModelArrayList.add(itemModel);
-                        itemsNamesForSpinner[i] = itemModel.getItemDes();
+                        itemsNames[i] = itemModel.getItemDes();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -671,7 +672,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                         itemStocksAdapter.notifyDataSetChanged();
                     } else {
                         itemStocksAdapter.notifyDataSetChanged();
-                        showToast("No stock found!", 1, Gravity.CENTER);
+                        showToast("No stock found!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -679,15 +680,15 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                 break;
             case 24:
                 try {
-                    String mFlag = "new";
+                    String saveMode = "new";
                     String vrnoa = etVRNOA.getText().toString();
                     if (!vrnoa.isEmpty() && (Integer.parseInt(vrnoa) < maxVRNOA)) {
-                        mFlag = "edit";
+                        saveMode = "edit";
                     }
-                    if (mFlag.equalsIgnoreCase("edit")) {
-                        showToast("Voucher edited successfully!", 1, Gravity.CENTER);
+                    if (saveMode.equalsIgnoreCase("edit")) {
+                        showToast("Voucher edited successfully!", Toast.LENGTH_LONG, Gravity.CENTER);
                     } else {
-                        showToast("Voucher entered successfully!", 1, Gravity.CENTER);
+                        showToast("Voucher entered successfully!", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
 
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -778,7 +779,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    showToast(msg, 1, Gravity.CENTER);
+                    showToast(msg, Toast.LENGTH_LONG, Gravity.CENTER);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -834,32 +835,32 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
                 String itemName = tvItems.getText().toString();
                 if (itemName.isEmpty()) {
-                    showToast("Plz choose an item!", 1, Gravity.CENTER);
+                    showToast("Plz choose an item!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }
 
                 String locationFrom = tvLocationFrom.getText().toString();
                 if (locationFrom.isEmpty()) {
-                    showToast("Plz choose from location!", 1, Gravity.CENTER);
+                    showToast("Plz choose from location!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }
                 String locationTo = tvLocationTo.getText().toString();
                 if (locationTo.isEmpty()) {
-                    showToast("Plz choose to location!", 1, Gravity.CENTER);
+                    showToast("Plz choose to location!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }
                 if (selectedLocationFromID.equalsIgnoreCase(selectedLocationToID)) {
-                    showToast("Location from and location to can't be same!", 1, Gravity.CENTER);
+                    showToast("Location from and location to can't be same!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }
                 String qty = etQty.getText().toString();
                 if (qty.isEmpty()) {
-                    showToast("Plz enter quantity!", 1, Gravity.CENTER);
+                    showToast("Plz enter quantity!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }
                 double qtyD = Double.parseDouble(qty);
                 if (qtyD == 0) {
-                    showToast("Plz enter valid quantity!", 1, Gravity.CENTER);
+                    showToast("Plz enter valid quantity!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }
 
@@ -872,7 +873,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                 }
                 if (shouldRestrictOnZeroStock) {
                     if ((index == -1) || itemStockWarehouseModelArrayList.get(index).getQty() < qtyD) {
-                        showToast("There is no enough qty in warehouse!", 1, Gravity.CENTER);
+                        showToast("There is no enough qty in warehouse!", Toast.LENGTH_LONG, Gravity.CENTER);
                         return;
                     }
                 }
@@ -886,7 +887,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                         selectedLocationFromID, locationFrom, selectedLocationToID, locationTo,
                         qty, "0.0", uom);
             } catch (Exception e) {
-                showToast(context.getString(R.string.something_wrong), 1, Gravity.CENTER);
+                showToast(context.getString(R.string.something_wrong), Toast.LENGTH_LONG, Gravity.CENTER);
             }
         } else if (id == R.id.tvGO) {
             MainActivity.hideKeyboard(getActivity(), false, null);
@@ -903,8 +904,8 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                 }
             }
         } else if (id == R.id.tvItems) {
-            if (itemsNamesForSpinner != null && itemsNamesForSpinner.length > 0) {
-                showSelectionDialog((TextView) view, R.string.search_items, itemsNamesForSpinner);
+            if (itemsNames != null && itemsNames.length > 0) {
+                showSelectionDialog((TextView) view, R.string.search_items, itemsNames);
             }
         } else if (id == R.id.tvDate) {
             showDatePicker();
@@ -931,7 +932,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
 
     private void addItemToList(String itemID, String itemName,
                                String locationFromID, String locationFrom, String locationToID, String locationTo,
-                               String qty, String unitTax, String uom) {
+                               String qty, String weight, String uom) {
 
         if (isItemEditMode) {
             stockNavigationModel = stockNavigationItemsAdapter.clickedItemModel;
@@ -950,7 +951,7 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
         stockNavigationModel.setDeptTo(locationTo);
         stockNavigationModel.setGodownId(locationToID);
         stockNavigationModel.setGodownId2(locationFromID);
-        stockNavigationModel.setWeight(unitTax);
+        stockNavigationModel.setWeight(weight);
         stockNavigationModel.setUom(uom);
 
         if (!isItemEditMode) {
@@ -971,8 +972,8 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
         final Dialog dialog = new Dialog(context, R.style.Theme_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.selection_dialog);
-        final EditText etSearch = (EditText) dialog.findViewById(R.id.etSearch);
-        final ListView lvSearch = (ListView) dialog.findViewById(R.id.lvSearch);
+        final EditText etSearch = dialog.findViewById(R.id.etSearch);
+        final ListView lvSearch = dialog.findViewById(R.id.lvSearch);
 
         etSearch.setHint(hintID);
 
@@ -1010,8 +1011,8 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                     case R.id.tvLocationFrom:
                     case R.id.tvLocationTo:
                         filteredWareHouseModelArrayList = new ArrayList<WareHouseModel>();
-                        for (int i4 = 0; i4 < wareHouseModelArrayList.size(); i4++) {
-                            wareHouseModel = wareHouseModelArrayList.get(i4);
+                        for (int j = 0; j < wareHouseModelArrayList.size(); j++) {
+                            wareHouseModel = wareHouseModelArrayList.get(j);
                             if (wareHouseModel.getName().toLowerCase().contains(charSequence.toString().toLowerCase())) {
                                 filteredWareHouseModelArrayList.add(wareHouseModel);
                             }
@@ -1019,8 +1020,8 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
                         break;
                     case R.id.tvItems:
                         filteredItemModelArrayList = new ArrayList<ItemModel>();
-                        for (int i4 = 0; i4 < itemModelArrayList.size(); i4++) {
-                            itemModel = itemModelArrayList.get(i4);
+                        for (int j = 0; j < itemModelArrayList.size(); j++) {
+                            itemModel = itemModelArrayList.get(j);
                             if (itemModel.getItemDes().toLowerCase().contains(charSequence.toString().toLowerCase())) {
                                 filteredItemModelArrayList.add(itemModel);
                             }
@@ -1092,7 +1093,6 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
         }
 
         public void afterTextChanged(Editable editable) {
-            int vID = view.getId();
         }
     }
 
@@ -1111,7 +1111,6 @@ public class StockNavigationFragment extends ParentFragment implements View.OnCl
             int month = getArguments().getInt("month") - 1;
             int day = getArguments().getInt("day");
 
-            final Calendar calendar = Calendar.getInstance();
             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
             datePickerDialog.getDatePicker().setMinDate(AppConfig.FINANCIAL_YEAR_START_DATE_MILLIES);
             datePickerDialog.getDatePicker().setMaxDate(AppConfig.FINANCIAL_YEAR_END_DATE_MILLIES);

@@ -1317,12 +1317,7 @@ public class CashVoucherFragment extends ParentFragment implements View.OnClickL
                     showToast("Plz enter amount!", Toast.LENGTH_LONG, Gravity.CENTER);
                     break;
                 }
-                try {
-                    if (Double.parseDouble(amountStr) == 0.0) {
-                        showToast("Plz enter valid amount!", Toast.LENGTH_LONG, Gravity.CENTER);
-                        break;
-                    }
-                } catch (NumberFormatException e) {
+                if (isZeroOrNotANumber(amountStr)) {
                     showToast("Plz enter valid amount!", Toast.LENGTH_LONG, Gravity.CENTER);
                     break;
                 }

@@ -687,17 +687,12 @@ public class JournalVoucherFragment extends ParentFragment implements View.OnCli
                     showToast("Plz enter debit or credit amount!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }
-                try {
-                    if (!debit.isEmpty() && (Double.parseDouble(debit) == 0d)) {
-                        showToast("Plz enter valid debit!", Toast.LENGTH_LONG, Gravity.CENTER);
-                        return;
-                    }
-                    if (!credit.isEmpty() && (Double.parseDouble(credit) == 0d)) {
-                        showToast("Plz enter valid credit amount!", Toast.LENGTH_LONG, Gravity.CENTER);
-                        return;
-                    }
-                } catch (NumberFormatException e) {
-                    showToast(debit.isEmpty() ? "Plz enter valid credit amount!" : "Plz enter valid debit!", Toast.LENGTH_LONG, Gravity.CENTER);
+                if (!debit.isEmpty() && isZeroOrNotANumber(debit)) {
+                    showToast("Plz enter valid debit!", Toast.LENGTH_LONG, Gravity.CENTER);
+                    return;
+                }
+                if (!credit.isEmpty() && isZeroOrNotANumber(credit)) {
+                    showToast("Plz enter valid credit amount!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }
                 if (debit.isEmpty()) {

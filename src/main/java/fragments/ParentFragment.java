@@ -89,6 +89,14 @@ public class ParentFragment extends Fragment {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
+    public boolean isZeroOrNotANumber(String number) {
+        try {
+            return Double.parseDouble(number) == 0d;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
     public void showToast(String message, int duration, int gravity) {
         if (toast != null) {
             toast.cancel();

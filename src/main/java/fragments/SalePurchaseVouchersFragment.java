@@ -296,12 +296,7 @@ public class SalePurchaseVouchersFragment extends ParentFragment implements View
             case R.id.ivAddItem:
                 MainActivity.hideKeyboard(getActivity(), false, null);
                 String qty = etQty.getText().toString(), rate = etRate.getText().toString();
-                try {
-                    if (qty.isEmpty() || rate.isEmpty() || Double.parseDouble(qty) == 0d || Double.parseDouble(rate) == 0d) {
-                        showToast("Plz enter valid qty and rate!", Toast.LENGTH_LONG, Gravity.CENTER);
-                        return;
-                    }
-                } catch (NumberFormatException e) {
+                if (qty.isEmpty() || rate.isEmpty() || isZeroOrNotANumber(qty) || isZeroOrNotANumber(rate)) {
                     showToast("Plz enter valid qty and rate!", Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }
